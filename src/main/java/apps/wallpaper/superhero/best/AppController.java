@@ -4,8 +4,8 @@ import android.app.Application;
 
 import apps.wallpaper.superhero.best.utils.FontOverrider;
 
-import com.a.a.a.n;
-import com.a.a.o;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
 
 import java.util.concurrent.Executor;
 
@@ -19,7 +19,7 @@ public class AppController extends Application implements Executor {
      * Set in onCreate, so getInstance returns null until the application has been created.
      */
     private static AppController instance;
-    private o requestQueue;
+    private RequestQueue requestQueue;
 
     public static synchronized AppController getInstance() {
         return instance;
@@ -38,16 +38,16 @@ public class AppController extends Application implements Executor {
     /**
      * Built on first use from the application context and then reused for every later request.
      */
-    private o getRequestQueue() {
+    private RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = n.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         return requestQueue;
     }
 
-    public <T> void addToRequestQueue(com.a.a.n<T> req) {
-        req.a((Object) TAG);
-        getRequestQueue().a(req);
+    public <T> void addToRequestQueue(com.android.volley.Request<T> req) {
+        req.setTag((Object) TAG);
+        getRequestQueue().add(req);
     }
 
     /**

@@ -60,11 +60,11 @@ public class AboutActivity extends AppCompatActivity {
      */
     private void loadAd(){
         if(adView!=null){
-            adView.c();
+            adView.destroy();
             adView = null;
         }
         adView=new AdView(AboutActivity.this);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -74,7 +74,7 @@ public class AboutActivity extends AppCompatActivity {
 
     private void destroyAd(){
         if(adView!=null){
-            adView.c();
+            adView.destroy();
             adView=null;
         }
     }
@@ -94,7 +94,7 @@ public class AboutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_about_us);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         findViews();
         setClickListeners();
         // Runs after findViews because loadAd adds the banner to adContainer.

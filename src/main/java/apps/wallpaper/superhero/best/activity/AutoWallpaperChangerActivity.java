@@ -147,7 +147,7 @@ public class AutoWallpaperChangerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallpaper_changer);
         findViews();
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         permissionHelper = new PermissionHelper(this, rootLayout);
 
         // initWallpaper lists files in storage, so it runs only with read permission; otherwise it

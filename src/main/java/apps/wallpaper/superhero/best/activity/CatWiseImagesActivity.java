@@ -46,7 +46,7 @@ public class CatWiseImagesActivity extends AppCompatActivity implements NativeAd
     private Toolbar toolbar;
     private NativeAdsManager facebookAd;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private com.google.firebase.e.a firebaseInstance;
+    private com.google.firebase.remoteconfig.FirebaseRemoteConfig firebaseInstance;
     private int adCounter=0;
     private LinearLayout noNetLayout;
     private InterstitialAd interstitialAd;
@@ -83,10 +83,10 @@ public class CatWiseImagesActivity extends AppCompatActivity implements NativeAd
 
         //init admob interstitial ad
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(appId);
+        interstitialAd.setAdUnitId(appId);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 interstitialAd.loadAd(new AdRequest.Builder().build());
             }
 
@@ -100,11 +100,11 @@ public class CatWiseImagesActivity extends AppCompatActivity implements NativeAd
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd.a()) {
+        if (interstitialAd.isLoaded()) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    interstitialAd.b();
+                    interstitialAd.show();
                 }
             }, 100);
         }
@@ -143,7 +143,7 @@ public class CatWiseImagesActivity extends AppCompatActivity implements NativeAd
             loadFavourites();
         }
 
-        getSupportActionBar().a(title);
+        getSupportActionBar().setTitle(title);
     }
 
     private void loadFavourites(){
@@ -154,7 +154,7 @@ public class CatWiseImagesActivity extends AppCompatActivity implements NativeAd
         // id defaults to 0 when absent. The URL is plain concatenation, e.g. base +
         // "Cat/Getimg/12", so "server_ip" must end with its own separator.
         int id = getIntent().getIntExtra("id", 0);
-        String baseUrl = firebaseInstance.a("server_ip");
+        String baseUrl = firebaseInstance.getString("server_ip");
         String url = baseUrl + "Cat/" + "Getimg/" + id;
         JsonArrayRequest request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
@@ -190,12 +190,12 @@ public class CatWiseImagesActivity extends AppCompatActivity implements NativeAd
         // Assigned before initViews, because the load it starts later passes facebookAd into the
         // adapter.
         facebookAd = new NativeAdsManager(this, "YOUR_PLACEMENT_ID",7);
-        facebookAd.a();
+        facebookAd.loadAds();
         facebookAd.setListener(this);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Must be found before initViews, since loadImages calls setRefreshing on it.
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
@@ -315,7 +315,7 @@ public class CatWiseImagesActivity extends AppCompatActivity implements NativeAd
         // Clicks keep counting past 5 until an ad is ready. If none is ready, a new load starts
         // and the next click checks again. The counter resets only when an ad is shown.
         if (adCounter >= 5) {
-            if (interstitialAd.a()) {
+            if (interstitialAd.isLoaded()) {
                 adCounter = 0;
                 showInterstitialAd();
             }else{
@@ -336,7 +336,7 @@ public class CatWiseImagesActivity extends AppCompatActivity implements NativeAd
         setContentView(R.layout.activity_cat_wise_image);
         // Must be set before setupViews, because the initial server load reads "server_ip" from
         // it.
-        firebaseInstance = com.google.firebase.e.a.a();
+        firebaseInstance = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
         setupViews();
         setupSwipeRefresh();
         initAds();

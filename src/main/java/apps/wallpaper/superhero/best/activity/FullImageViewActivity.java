@@ -244,7 +244,7 @@ public class FullImageViewActivity extends AppCompatActivity {
     private void maybeShowActionAd() {
         actionCount++;
         if (actionCount >= 4) {
-            if (interstitialAd.a()) {
+            if (interstitialAd.isLoaded()) {
                 actionCount = 0;
                 showInterstitial();
             } else {
@@ -260,7 +260,7 @@ public class FullImageViewActivity extends AppCompatActivity {
     private void maybeShowResumeAd() {
         resumeCount++;
         if (resumeCount >= 10) {
-            if (interstitialAd.a()) {
+            if (interstitialAd.isLoaded()) {
                 resumeCount = 0;
                 showInterstitial();
             } else {
@@ -275,7 +275,7 @@ public class FullImageViewActivity extends AppCompatActivity {
     private void maybeShowPageAd() {
         pageChangeCount++;
         if (pageChangeCount >= 13) {
-            if (interstitialAd.a()) {
+            if (interstitialAd.isLoaded()) {
                 pageChangeCount = 0;
                 showInterstitial();
             } else {
@@ -347,11 +347,11 @@ public class FullImageViewActivity extends AppCompatActivity {
      */
     private void loadBannerAd() {
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.destroy();
             bannerAd = null;
         }
         bannerAd = new AdView(this);
-        bannerAd.setAdSize(AdSize.g);
+        bannerAd.setAdSize(AdSize.SMART_BANNER);
         bannerAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
@@ -371,7 +371,7 @@ public class FullImageViewActivity extends AppCompatActivity {
         interstitialAd.setAdUnitId(appId);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 interstitialAd.loadAd((new AdRequest.Builder()).build());
             }
 
@@ -386,13 +386,13 @@ public class FullImageViewActivity extends AppCompatActivity {
 
     // Shows a loading dialog for a second before the interstitial appears
     private void showInterstitial() {
-        if (interstitialAd.a()) {
+        if (interstitialAd.isLoaded()) {
             showLoadingDialog();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     hideLoadingDialog();
-                    interstitialAd.b();
+                    interstitialAd.show();
                 }
             }, 1000);
         } else {
@@ -403,7 +403,7 @@ public class FullImageViewActivity extends AppCompatActivity {
 
     private void destroyBannerAd() {
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.destroy();
             bannerAd = null;
         }
     }

@@ -17,15 +17,15 @@ public class FullImageViewActivity_ViewBinding implements Unbinder {
   public FullImageViewActivity_ViewBinding(FullImageViewActivity target, View source) {
     this.target = target;
 
-    target.fullViewPager = Utils.a(source, R.id.fullViewPager, "field 'fullViewPager'", HackyViewPager.class);
-    target.ivSetWallpaper = Utils.a(source, R.id.ivSetWallpaper, "field 'ivSetWallpaper'", ImageView.class);
-    target.ivDownload = Utils.a(source, R.id.ivDownload, "field 'ivDownload'", ImageView.class);
-    target.ivShare = Utils.a(source, R.id.ivShare, "field 'ivShare'", ImageView.class);
-    target.ivZoom = Utils.a(source, R.id.ivZoom, "field 'ivZoom'", ImageView.class);
-    target.ivFavourite = Utils.a(source, R.id.ivFavourite, "field 'ivFavourite'", ImageView.class);
-    target.root = Utils.a(source, R.id.root, "field 'root'", RelativeLayout.class);
-    target.btnFabBack = Utils.a(source, R.id.btnFabBack, "field 'btnFabBack'", ImageButton.class);
-    target.bannerAdContainer = Utils.a(source, R.id.bannerAdContainer, "field 'bannerAdContainer'", RelativeLayout.class);
+    target.fullViewPager = Utils.findRequiredViewAsType(source, R.id.fullViewPager, "field 'fullViewPager'", HackyViewPager.class);
+    target.ivSetWallpaper = Utils.findRequiredViewAsType(source, R.id.ivSetWallpaper, "field 'ivSetWallpaper'", ImageView.class);
+    target.ivDownload = Utils.findRequiredViewAsType(source, R.id.ivDownload, "field 'ivDownload'", ImageView.class);
+    target.ivShare = Utils.findRequiredViewAsType(source, R.id.ivShare, "field 'ivShare'", ImageView.class);
+    target.ivZoom = Utils.findRequiredViewAsType(source, R.id.ivZoom, "field 'ivZoom'", ImageView.class);
+    target.ivFavourite = Utils.findRequiredViewAsType(source, R.id.ivFavourite, "field 'ivFavourite'", ImageView.class);
+    target.root = Utils.findRequiredViewAsType(source, R.id.root, "field 'root'", RelativeLayout.class);
+    target.btnFabBack = Utils.findRequiredViewAsType(source, R.id.btnFabBack, "field 'btnFabBack'", ImageButton.class);
+    target.bannerAdContainer = Utils.findRequiredViewAsType(source, R.id.bannerAdContainer, "field 'bannerAdContainer'", RelativeLayout.class);
   }
 
   @Override

@@ -28,8 +28,8 @@ import apps.wallpaper.superhero.best.utils.PermissionHelper;
 
 import butterknife.BindView;
 
-import com.b.a.c_2;
-import com.b.a.g.a.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.github.chrisbanes.photoview.PhotoViewAttacher;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -98,16 +98,16 @@ public class ImageViewActivity extends AppCompatActivity {
     private void loadImage(String url) {
         updateFavouriteIcon();
         photoViewAttacher = new PhotoViewAttacher(fullImageView);
-        c_2.a(this)
-                .f()
-                .a(url).a(new f<Bitmap>() {
+        Glide.with(this)
+                .asBitmap()
+                .load(url).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.b.a.g.b.b<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 // Actions that read currentBitmap use this downloaded bitmap, not the zoomed view.
                 currentBitmap = resource;
                 fullImageView.setImageBitmap(currentBitmap);
                 photoViewAttacher.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                photoViewAttacher.g();
+                photoViewAttacher.update();
             }
         }
                 );
@@ -115,9 +115,9 @@ public class ImageViewActivity extends AppCompatActivity {
 
     private void loadBannerAd() {
         final AdView adView = findViewById(R.id.main_banner_adview);
-        // The banner is made visible only from the overridden b() callback; a failed load leaves
+        // The banner is made visible only from the overridden onAdLoaded() callback; a failed load leaves
         // it as laid out.
-        adView.loadAd(new AdRequest.Builder().a());
+        adView.loadAd(new AdRequest.Builder().build());
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
@@ -125,8 +125,8 @@ public class ImageViewActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -263,15 +263,15 @@ public class ImageViewActivity extends AppCompatActivity {
 
     /**
      * Every tap on a viewer button counts. From the fourth tap on, the interstitial is shown only
-     * if interstitialAd.a() passes, and only then does the count reset. Until that happens, each
+     * if interstitialAd.isLoaded() passes, and only then does the count reset. Until that happens, each
      * later tap checks again.
      */
     private void maybeShowInterstitial() {
         clickCount++;
         if (4 <= clickCount) {
-            if (interstitialAd.a()) {
+            if (interstitialAd.isLoaded()) {
                 clickCount = 0;
-                interstitialAd.b();
+                interstitialAd.show();
             }
         }
     }
@@ -394,18 +394,18 @@ public class ImageViewActivity extends AppCompatActivity {
         // retries immediately, with no delay or limit.
         AdListener adListener = new AdListener() {
             @Override
-            public void a() {
-                backInterstitialAd.loadAd(new AdRequest.Builder().a());
+            public void onAdClosed() {
+                backInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                backInterstitialAd.loadAd(new AdRequest.Builder().a());
+                backInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
         };
         backInterstitialAd.setAdListener(adListener);
-        backInterstitialAd.loadAd(new AdRequest.Builder().a());
+        backInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     private void initInterstitial() {
@@ -415,11 +415,11 @@ public class ImageViewActivity extends AppCompatActivity {
         interstitialAd.setAdUnitId(appId);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                interstitialAd.loadAd(new AdRequest.Builder().a());
+            public void onAdClosed() {
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -477,8 +477,8 @@ public class ImageViewActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Back always finishes after the ad check, whether or not an ad is shown.
-        if (backInterstitialAd.a()) {
-            backInterstitialAd.b();
+        if (backInterstitialAd.isLoaded()) {
+            backInterstitialAd.show();
         }
         super.onBackPressed();
     }

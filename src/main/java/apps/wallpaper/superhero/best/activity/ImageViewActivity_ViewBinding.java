@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import apps.wallpaper.superhero.best.R;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
+import butterknife.internal.Utils;
 
 /**
  * Binds each annotated view of ImageViewActivity from the given source view, pairing an id with
@@ -22,20 +22,20 @@ public class ImageViewActivity_ViewBinding implements Unbinder {
     public ImageViewActivity_ViewBinding(ImageViewActivity target, View source) {
         this.target = target;
 
-        target.fullImageView = a.a(source, R.id.fullImageView, "field 'fullImageView'", ImageView.class);
-        target.fab = a.a(source, R.id.fab, "field 'fab'", FloatingActionButton.class);
-        target.fab_set_as = a.a(source, R.id.fab_set_as, "field 'fab_set_as'", FloatingActionButton.class);
-        target.fab_save = a.a(source, R.id.fab_save, "field 'fab_save'", FloatingActionButton.class);
-        target.fab_share = a.a(source, R.id.fab_share, "field 'fab_share'", FloatingActionButton.class);
-        target.fab_favourite = a.a(source, R.id.fab_favourite, "field 'fab_favourite'", FloatingActionButton.class);
-        target.ll_set_as = a.a(source, R.id.ll_set_as, "field 'll_set_as'", LinearLayout.class);
-        target.ll_save = a.a(source, R.id.ll_save, "field 'll_save'", LinearLayout.class);
-        target.ll_share = a.a(source, R.id.ll_share, "field 'll_share'", LinearLayout.class);
-        target.ll_favourite = a.a(source, R.id.ll_favourite, "field 'll_favourite'", LinearLayout.class);
-        target.root = a.a(source, R.id.root, "field 'root'", RelativeLayout.class);
-        target.btn_next = a.a(source, R.id.next, "field 'btn_next'", ImageButton.class);
-        target.btn_prv = a.a(source, R.id.prv, "field 'btn_prv'", ImageButton.class);
-        target.btnFabBack = a.a(source, R.id.btnFabBack, "field 'btnFabBack'", ImageButton.class);
+        target.fullImageView = Utils.findRequiredViewAsType(source, R.id.fullImageView, "field 'fullImageView'", ImageView.class);
+        target.fab = Utils.findRequiredViewAsType(source, R.id.fab, "field 'fab'", FloatingActionButton.class);
+        target.fab_set_as = Utils.findRequiredViewAsType(source, R.id.fab_set_as, "field 'fab_set_as'", FloatingActionButton.class);
+        target.fab_save = Utils.findRequiredViewAsType(source, R.id.fab_save, "field 'fab_save'", FloatingActionButton.class);
+        target.fab_share = Utils.findRequiredViewAsType(source, R.id.fab_share, "field 'fab_share'", FloatingActionButton.class);
+        target.fab_favourite = Utils.findRequiredViewAsType(source, R.id.fab_favourite, "field 'fab_favourite'", FloatingActionButton.class);
+        target.ll_set_as = Utils.findRequiredViewAsType(source, R.id.ll_set_as, "field 'll_set_as'", LinearLayout.class);
+        target.ll_save = Utils.findRequiredViewAsType(source, R.id.ll_save, "field 'll_save'", LinearLayout.class);
+        target.ll_share = Utils.findRequiredViewAsType(source, R.id.ll_share, "field 'll_share'", LinearLayout.class);
+        target.ll_favourite = Utils.findRequiredViewAsType(source, R.id.ll_favourite, "field 'll_favourite'", LinearLayout.class);
+        target.root = Utils.findRequiredViewAsType(source, R.id.root, "field 'root'", RelativeLayout.class);
+        target.btn_next = Utils.findRequiredViewAsType(source, R.id.next, "field 'btn_next'", ImageButton.class);
+        target.btn_prv = Utils.findRequiredViewAsType(source, R.id.prv, "field 'btn_prv'", ImageButton.class);
+        target.btnFabBack = Utils.findRequiredViewAsType(source, R.id.btnFabBack, "field 'btnFabBack'", ImageButton.class);
     }
 
     /**

@@ -61,8 +61,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -93,13 +93,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void initAds() {
         String interstitialAdUnitId = AppConfig.getInterstitialAdUnitId();
-        MobileAds.a(this, interstitialAdUnitId);
+        MobileAds.initialize(this, interstitialAdUnitId);
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(interstitialAdUnitId);
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 requestNewInterstitialAd();
             }
 
@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
 
                 viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-                tabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+                tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
                 break;
 
             case R.id.nav_favourite:
@@ -172,15 +172,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // This value must match the one checked in onBackPressed so the same drawer is opened,
         // checked and closed.
-        drawer.f(8388611);
+        drawer.closeDrawer(8388611);
     }
 
     private void subscribe() {
-        FirebaseMessaging.getInstance().a("all")
+        FirebaseMessaging.getInstance().subscribeToTopic("all")
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        task.b();
+                        task.isSuccessful();
                     }
                 });
     }
@@ -221,8 +221,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Back first closes an open drawer. Only with the drawer closed does a press count toward
         // exiting.
-        if (drawer.g(8388611)) {
-            drawer.f(8388611);
+        if (drawer.isDrawerOpen(8388611)) {
+            drawer.closeDrawer(8388611);
         } else {
             actionExit();
         }
@@ -234,11 +234,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void showInterstitialAd() {
         // The ad is shown 100 ms after this call, and only if this check passes at call time.
         // Otherwise nothing happens.
-        if (mInterstitialAd.a()) {
+        if (mInterstitialAd.isLoaded()) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    mInterstitialAd.b();
+                    mInterstitialAd.show();
                 }
             }, 100);
         }
@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void countClickAndShowAd() {
         count++;
         if (count >= 5) {
-            if (mInterstitialAd.a()) {
+            if (mInterstitialAd.isLoaded()) {
                 showInterstitialAd();
                 count = 0;
             } else {

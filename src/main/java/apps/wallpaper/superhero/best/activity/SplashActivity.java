@@ -56,7 +56,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void fetchConfigAndNavigate() {
-        boolean isDeveloperMode = remoteConfig.c().a().a();
+        boolean isDeveloperMode = remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled();
         // Fetch expiration is in seconds: 0 always fetches, and 3600 reuses values cached within
         // the last hour.
         long cacheExpiration = isDeveloperMode ? 0 : 3600;
@@ -67,8 +67,8 @@ public class SplashActivity extends AppCompatActivity {
                     public void onComplete(Task<Void> task) {
                         // Navigation happens only in this branch. Otherwise the splash stays open
                         // until the next onResume.
-                        if (task.b()) {
-                            remoteConfig.b();
+                        if (task.isSuccessful()) {
+                            remoteConfig.activateFetched();
                             Class destActivity;
                             // This class only reads "already_open" and never sets it, so the intro
                             // is chosen until something else writes true.

@@ -24,7 +24,7 @@ public class WallpaperSettingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallpaper_setting);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextView tvDirLocation = (TextView) findViewById(R.id.tvDirLocation);
         final Spinner timeSpinner = (Spinner) findViewById(R.id.spTime);

@@ -32,14 +32,14 @@ public class ZoomImageActivity extends AppCompatActivity {
 
         // Loads the image at the "path" extra as a Bitmap. The scale type is applied only after
         // the bitmap arrives, so the attacher works on the loaded image.
-        Glide.with(ZoomImageActivity.this).f()
+        Glide.with(ZoomImageActivity.this).asBitmap()
                 .load(path)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         imageView.setImageBitmap(bitmap);
                         photoViewAttacher.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        photoViewAttacher.g();
+                        photoViewAttacher.update();
                     }
                 });
     }

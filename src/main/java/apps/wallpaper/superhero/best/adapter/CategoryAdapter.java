@@ -21,9 +21,9 @@ import apps.wallpaper.superhero.best.R;
 import apps.wallpaper.superhero.best.activity.CatWiseImagesActivity;
 import apps.wallpaper.superhero.best.activity.MainActivity;
 
-import com.b.a.c_2;
-import com.b.a.g.e;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Priority;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.MediaView;
@@ -94,13 +94,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (ad != null) {
                 // Show the ad unit and fill in the ad texts.
                 adViewHolder.adUnitContainer.setVisibility(View.VISIBLE);
-                adViewHolder.titleText.setText(ad.l());
-                adViewHolder.bodyText.setText(ad.m());
-                adViewHolder.socialContextText.setText(ad.o());
-                adViewHolder.sponsoredLabel.setText(ad.p());
-                adViewHolder.callToActionButton.setText(ad.n());
+                adViewHolder.titleText.setText(ad.getAdvertiserName());
+                adViewHolder.bodyText.setText(ad.getAdBodyText());
+                adViewHolder.socialContextText.setText(ad.getAdSocialContext());
+                adViewHolder.sponsoredLabel.setText(ad.getSponsoredTranslation());
+                adViewHolder.callToActionButton.setText(ad.getAdCallToAction());
                 adViewHolder.callToActionButton.setVisibility(
-                        ad.j() ?  View.VISIBLE : View.INVISIBLE);
+                        ad.hasCallToAction() ?  View.VISIBLE : View.INVISIBLE);
 
                 // Create the ads choice overlay view and add it to its container.
                 AdChoicesView adChoicesView = new AdChoicesView(activity, ad, true);
@@ -133,21 +133,21 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 String path = jsonObject.getString("path");
 
                 CircularProgressDrawable asd = new CircularProgressDrawable(activity);
-                asd.a(6f);
-                asd.b(30f);
+                asd.setStrokeWidth(6f);
+                asd.setCenterRadius(30f);
                 asd.start();
 
-                e options = new e()
-                        .e()
-                                .a(asd)
-                        .a(g_2.HIGH);
+                RequestOptions options = new RequestOptions()
+                        .centerCrop()
+                                .placeholder(asd)
+                        .priority(Priority.HIGH);
 
-                c_2.a(activity)
-                        .f()
-                        .a(options)
-                        .a(path)
-                        .a(0.5f)
-                        .a(categoryHolder.categoryImage);
+                Glide.with(activity)
+                        .asBitmap()
+                        .apply(options)
+                        .load(path)
+                        .thumbnail(0.5f)
+                        .into(categoryHolder.categoryImage);
 
                 categoryHolder.categoryName.setText(jsonObject.getString("name"));
                 final int count = jsonObject.getInt("count");
@@ -320,9 +320,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         // Cancel any running item animation
-        super.d(holder);
+        super.onViewDetachedFromWindow(holder);
         holder.itemView.clearAnimation();
     }
 }

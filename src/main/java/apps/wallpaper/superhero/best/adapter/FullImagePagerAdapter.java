@@ -2,7 +2,7 @@ package apps.wallpaper.superhero.best.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Pages one FullImageFragment per entry of the image array.
  */
-public class FullImagePagerAdapter extends r {
+public class FullImagePagerAdapter extends FragmentStatePagerAdapter {
     private JSONArray imageArray;
     private final String tag = "asd";
     /**

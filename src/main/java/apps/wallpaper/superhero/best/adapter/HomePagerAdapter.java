@@ -2,7 +2,7 @@ package apps.wallpaper.superhero.best.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import apps.wallpaper.superhero.best.fragments.CategoryFragment;
 import apps.wallpaper.superhero.best.fragments.RecentFragment;
@@ -10,7 +10,7 @@ import apps.wallpaper.superhero.best.fragments.RecentFragment;
 /**
  * Two fixed home pages: categories at index 0 and recent at index 1.
  */
-public class HomePagerAdapter extends p {
+public class HomePagerAdapter extends FragmentPagerAdapter {
 
     public HomePagerAdapter(FragmentManager fm) {
         super(fm);

@@ -20,9 +20,9 @@ import apps.wallpaper.superhero.best.activity.CatWiseImagesActivity;
 import apps.wallpaper.superhero.best.activity.FullImageViewActivity;
 import apps.wallpaper.superhero.best.activity.MainActivity;
 
-import com.b.a.c_2;
-import com.b.a.g.e;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Priority;
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
@@ -85,14 +85,14 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (ad != null) {
                 // Show the ad unit and fill in the ad texts.
                 adViewHolder.adUnitContainer.setVisibility(View.VISIBLE);
-                adViewHolder.titleText.setText(ad.l());
-                adViewHolder.bodyText.setText(ad.m());
-                adViewHolder.socialContextText.setText(ad.o());
-                adViewHolder.sponsoredLabel.setText(ad.p());
-                adViewHolder.callToActionButton.setText(ad.n());
+                adViewHolder.titleText.setText(ad.getAdvertiserName());
+                adViewHolder.bodyText.setText(ad.getAdBodyText());
+                adViewHolder.socialContextText.setText(ad.getAdSocialContext());
+                adViewHolder.sponsoredLabel.setText(ad.getSponsoredTranslation());
+                adViewHolder.callToActionButton.setText(ad.getAdCallToAction());
                 // INVISIBLE rather than GONE keeps the button's space in the layout.
                 adViewHolder.callToActionButton.setVisibility(
-                        ad.j() ? View.VISIBLE : View.INVISIBLE);
+                        ad.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
 
                 // Create the ads choice overlay view and add it to its container.
                 com.facebook.ads.AdChoicesView adChoicesView = new com.facebook.ads.AdChoicesView(activity, ad, true);
@@ -123,20 +123,20 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 String path = url;
                 CircularProgressDrawable asd = new CircularProgressDrawable(activity);
-                asd.a(6f);
-                asd.b(35f);
+                asd.setStrokeWidth(6f);
+                asd.setCenterRadius(35f);
                 asd.start();
 
-                e options = new e()
-                        .e()
-                        .a(asd)
-                        .a(g_2.HIGH);
+                RequestOptions options = new RequestOptions()
+                        .centerCrop()
+                        .placeholder(asd)
+                        .priority(Priority.HIGH);
 
-                c_2.a(activity)
-                        .a(path)
-                        .a(0.1f)
-                        .a(options)
-                        .a(imageHolder.imageView);
+                Glide.with(activity)
+                        .load(path)
+                        .thumbnail(0.1f)
+                        .apply(options)
+                        .into(imageHolder.imageView);
 
                 // The listener gets the data index, not the adapter position, so the full-screen
                 // view opens the right image.
@@ -242,9 +242,9 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         // Cancel any running item animation
-        super.d(holder);
+        super.onViewDetachedFromWindow(holder);
         holder.itemView.clearAnimation();
     }
 

@@ -6,13 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 
 import apps.wallpaper.superhero.best.R;
 import apps.wallpaper.superhero.best.activity.SplashActivity;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.c;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Random;
 
@@ -21,9 +21,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "MyFirebaseMessagingService";
 
     @Override
-    public void a(c remoteMessage) {
-        String notificationTitle = remoteMessage.a().a();
-        String notificationBody = remoteMessage.a().b();
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        String notificationTitle = remoteMessage.getNotification().getTitle();
+        String notificationBody = remoteMessage.getNotification().getBody();
         // Spaces arrive encoded as "%20" in the notification texts.
         notificationTitle = notificationTitle.replace("%20", " ");
         notificationBody = notificationBody.replace("%20", " ");
@@ -46,18 +46,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        z.c mBuilder =
-                new z.c(this)
-                        .a(R.mipmap.ic_launcher)
-                        .a((CharSequence) title)
-                        .a(new z.b().a(body))
-                        .a(true)
-                        .a(defaultSoundUri)
-                        .a(pendingIntent);
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(this)
+                        .setSmallIcon(R.mipmap.ic_launcher)
+                        .setContentTitle((CharSequence) title)
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
+                        .setAutoCancel(true)
+                        .setSound(defaultSoundUri)
+                        .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // The id falls in 0..100, so a repeated id replaces a notification that is still showing.
-        notificationManager.notify(new Random().nextInt(101), mBuilder.b());
+        notificationManager.notify(new Random().nextInt(101), mBuilder.build());
     }
 }

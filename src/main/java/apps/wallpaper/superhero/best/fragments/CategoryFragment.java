@@ -5,8 +5,8 @@ import android.animation.AnimatorListenerAdapter;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.g;
-import android.support.v4.view.i;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -30,10 +30,10 @@ import apps.wallpaper.superhero.best.R;
 import apps.wallpaper.superhero.best.adapter.CategoryAdapter;
 import apps.wallpaper.superhero.best.utils.NetworkHelper;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
-import com.facebook.ads.l;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.facebook.ads.NativeAdsManager;
 
 import java.lang.reflect.Field;
 
@@ -43,20 +43,20 @@ import org.json.JSONArray;
  * Lists categories from the server in a single column, with native ads and a search toolbar that
  * filters the adapter.
  */
-public class CategoryFragment extends g implements l.a {
+public class CategoryFragment extends Fragment implements NativeAdsManager.Listener {
 
     public static final String TAG = "a";
     MenuItem searchItem;
     Menu menu;
     private RecyclerView recyclerView;
     private LinearLayout noNetLayout;
-    private com.google.firebase.e.a analytics;
+    private com.google.firebase.remoteconfig.FirebaseRemoteConfig analytics;
 
     private NetworkHelper networkHelper;
     private SwipeRefreshLayout swipeRefresh;
     private Toolbar searchToolbar;
     private CategoryAdapter categoryAdapter;
-    private l nativeAd;
+    private NativeAdsManager nativeAd;
     private View rootView;
 
 
@@ -74,9 +74,9 @@ public class CategoryFragment extends g implements l.a {
 
     private void setupRefreshListener() {
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadCategories();
             }
         });
@@ -89,10 +89,10 @@ public class CategoryFragment extends g implements l.a {
         swipeRefresh.setRefreshing(true);
         // The "server_ip" value is joined to the path with no separator, so it must end with a
         // slash.
-        String url = analytics.a("server_ip") + "Cat/Getcat/1";
-        k jsonArrayRequest = new k(url, new p.b<JSONArray>() {
+        String url = analytics.getString("server_ip") + "Cat/Getcat/1";
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 // An empty array is handled like a network failure: the list is hidden and the
                 // no-network layout is shown.
                 boolean showNoNet = response.length() == 0;
@@ -101,13 +101,13 @@ public class CategoryFragment extends g implements l.a {
 
                 if (!showNoNet) {
                     CategoryAdapter categoryAdapter = (CategoryAdapter) recyclerView.getAdapter();
-                    categoryAdapter.updateData(response);
+                    categoryAdapter.setCategories(response);
                 }
 
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // Any request error shows the no-network layout, whatever the cause.
                 toggleNoNetworkView(true);
                 stopRefreshing();
@@ -123,19 +123,19 @@ public class CategoryFragment extends g implements l.a {
     }
 
     @Override
-    public void a() {
+    public void onAdsLoaded() {
         // The callback can arrive after the fragment has detached; in that case nothing happens.
         if (getActivity() == null) {
             return;
         }
 
         if (recyclerView.getAdapter() != null) {
-            ((CategoryAdapter) recyclerView.getAdapter()).setNativeAds(nativeAd);
+            ((CategoryAdapter) recyclerView.getAdapter()).setAdsManager(nativeAd);
         }
     }
 
     @Override
-    public void a(com.facebook.ads.b adError) {
+    public void onAdError(com.facebook.ads.AdError adError) {
 
     }
 
@@ -195,21 +195,21 @@ public class CategoryFragment extends g implements l.a {
         recyclerView.setLayoutManager(mLayoutManager);
         swipeRefresh = (SwipeRefreshLayout) inflate.findViewById(R.id.swipeContainer);
 
-        nativeAd = new l(getActivity(), "CATEGORY_NATIVE_AD_PLACEMENT_ID", 7);
-        nativeAd.a();
-        nativeAd.a(this);
+        nativeAd = new NativeAdsManager(getActivity(), "CATEGORY_NATIVE_AD_PLACEMENT_ID", 7);
+        nativeAd.loadAds();
+        nativeAd.setListener(this);
 
-        // The adapter starts empty, and loadCategories fills it through updateData.
+        // The adapter starts empty, and loadCategories fills it through setCategories.
         categoryAdapter = new CategoryAdapter(getActivity(), new JSONArray(), nativeAd);
         recyclerView.setAdapter(categoryAdapter);
         networkHelper = new NetworkHelper(getActivity(), inflate);
-        boolean isNetAvailable = networkHelper.isNetworkAvailable();
+        boolean isNetAvailable = networkHelper.isNetworkConnected();
         // When offline, the request is skipped; a swipe refresh retries it.
         toggleNoNetworkView(!isNetAvailable);
         if (isNetAvailable) {
             loadCategories();
         } else {
-            networkHelper.showNetworkStatus(isNetAvailable);
+            networkHelper.showNetworkSnackbar(isNetAvailable);
         }
         swipeRefresh.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
@@ -221,7 +221,7 @@ public class CategoryFragment extends g implements l.a {
         // The toolbar comes from the activity layout. If it is absent, no search menu or listeners
         // are set up.
         if (searchToolbar != null) {
-            searchToolbar.a(R.menu.menu_search);
+            searchToolbar.inflateMenu(R.menu.menu_search);
             menu = searchToolbar.getMenu();
 
             searchToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -238,14 +238,14 @@ public class CategoryFragment extends g implements l.a {
 
             });
             searchItem = menu.findItem(R.id.action_filter_search);
-            i.a(searchItem, new i.a() {
+            MenuItemCompat.setOnActionExpandListener(searchItem, new MenuItemCompat.OnActionExpandListener() {
                 @Override
-                public boolean a(MenuItem item) {
+                public boolean onMenuItemActionExpand(MenuItem item) {
                     return true;
                 }
 
                 @Override
-                public boolean b(MenuItem item) {
+                public boolean onMenuItemActionCollapse(MenuItem item) {
                     if (Build.VERSION.SDK_INT >= 21) {
                         revealSearchToolbar(R.id.searchtoolbar, 1, true, false);
                     } else {
@@ -278,9 +278,9 @@ public class CategoryFragment extends g implements l.a {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // Submitting filters and also drops focus from the field; typing filters on every
                 // change.
                 filterCategories(query);
@@ -289,7 +289,7 @@ public class CategoryFragment extends g implements l.a {
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 filterCategories(newText);
                 return true;
             }
@@ -322,7 +322,7 @@ public class CategoryFragment extends g implements l.a {
         rootView = inflater.inflate(R.layout.fragment_category, container, false);
 
         // This must be set before initViews, which may call loadCategories, and that reads it.
-        analytics = com.google.firebase.e.a.a();
+        analytics = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
 
         initViews(rootView);
         // This runs after initViews, which assigns swipeRefresh.
@@ -359,10 +359,10 @@ public class CategoryFragment extends g implements l.a {
         super.onResume();
         // Connectivity is rechecked on every resume, but no request is sent here; only the visible
         // layout is switched.
-        boolean isNetAvailable = networkHelper.isNetworkAvailable();
+        boolean isNetAvailable = networkHelper.isNetworkConnected();
         toggleNoNetworkView(!isNetAvailable);
         if (!isNetAvailable) {
-            networkHelper.showNetworkStatus(isNetAvailable);
+            networkHelper.showNetworkSnackbar(isNetAvailable);
         }
     }
 }

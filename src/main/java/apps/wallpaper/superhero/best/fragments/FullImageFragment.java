@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +16,11 @@ import apps.wallpaper.superhero.best.R;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.c_2;
-import com.b.a.g.a.f;
-import com.b.a.g.e;
-import com.b.a.g_2;
-import com.github.chrisbanes.photoview.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Priority;
+import com.github.chrisbanes.photoview.PhotoViewAttacher;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 /**
  * Shows one image, whose URL is read from the "path" key of the JSON passed to newInstance.
  */
-public class FullImageFragment extends g {
+public class FullImageFragment extends Fragment {
 
     private JSONObject imageInfo;
 
@@ -36,7 +36,7 @@ public class FullImageFragment extends g {
     ImageView imageView;
     private Bitmap bitmap = null;
 
-    k attacher;
+    PhotoViewAttacher attacher;
 
     /**
      * The JSON is stored as a string under "path" in the arguments and parsed back in
@@ -76,7 +76,7 @@ public class FullImageFragment extends g {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_photo, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
@@ -96,32 +96,32 @@ public class FullImageFragment extends g {
         }
 
         // The attacher is created before the load starts so that the callback can configure it.
-        attacher = new k(imageView);
-        android.support.v4.widget.d circularProgressDrawable = new android.support.v4.widget.d(getActivity());
-        circularProgressDrawable.a(5f);
-        circularProgressDrawable.b(30f);
+        attacher = new PhotoViewAttacher(imageView);
+        android.support.v4.widget.CircularProgressDrawable circularProgressDrawable = new android.support.v4.widget.CircularProgressDrawable(getActivity());
+        circularProgressDrawable.setStrokeWidth(5f);
+        circularProgressDrawable.setCenterRadius(30f);
 
         circularProgressDrawable.start();
 
-        e requestOptions = new e()
-                .a(circularProgressDrawable)
-                .a(g_2.HIGH);
+        RequestOptions requestOptions = new RequestOptions()
+                .placeholder(circularProgressDrawable)
+                .priority(Priority.HIGH);
 
         try {
-            c_2.a(getActivity())
-                    .f()
-                    .a(requestOptions)
-                    .a(imageInfo.getString("path"))
-                    .a(new f<Bitmap>() {
+            Glide.with(getActivity())
+                    .asBitmap()
+                    .apply(requestOptions)
+                    .load(imageInfo.getString("path"))
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, com.b.a.g.b.b<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             // Caching the result here makes captureBitmap return the full image
                             // rather than a snapshot of the view.
                             bitmap = resource;
                             imageView.setImageBitmap(resource);
-                            attacher.a(ImageView.ScaleType.CENTER_CROP);
-                            attacher.b(false);
-                            attacher.g();
+                            attacher.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                            attacher.setZoomable(false);
+                            attacher.update();
                         }
                     });
         } catch (JSONException e) {

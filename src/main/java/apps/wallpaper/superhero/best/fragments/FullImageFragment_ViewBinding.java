@@ -13,11 +13,11 @@ public class FullImageFragment_ViewBinding implements Unbinder {
   public FullImageFragment_ViewBinding(FullImageFragment target, View source) {
     this.target = target;
 
-    target.imageView = butterknife.a.a.a(source, R.id.photo_view, "field 'imageView'", ImageView.class);
+    target.imageView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.photo_view, "field 'imageView'", ImageView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     FullImageFragment target = this.target;
     // target is cleared right after this check, so a second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -1,7 +1,7 @@
 package apps.wallpaper.superhero.best.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -15,25 +15,25 @@ import apps.wallpaper.superhero.best.R;
 import apps.wallpaper.superhero.best.adapter.ImageGridAdapter;
 import apps.wallpaper.superhero.best.utils.NetworkHelper;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
-import com.facebook.ads.l;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.facebook.ads.NativeAdsManager;
 
 import org.json.JSONArray;
 
 /**
  * Shows recent images in a two-column grid with native ads.
  */
-public class RecentFragment extends g implements l.a {
+public class RecentFragment extends Fragment implements NativeAdsManager.Listener {
 
     private static final String TAG = "b";
     RecyclerView recyclerView;
     private LinearLayout noNetLayout;
     private JSONArray recentImages;
-    private com.google.firebase.e.a analytics;
+    private com.google.firebase.remoteconfig.FirebaseRemoteConfig analytics;
     private SwipeRefreshLayout swipeRefresh;
-    private l nativeAd;
+    private NativeAdsManager nativeAd;
 
     private void initViews(View inflate) {
         noNetLayout = (LinearLayout) inflate.findViewById(R.id.ll_no_net);
@@ -42,19 +42,19 @@ public class RecentFragment extends g implements l.a {
 
         swipeRefresh = (SwipeRefreshLayout) inflate.findViewById(R.id.swipeContainer);
 
-        nativeAd = new l(getActivity(), "RECENT_NATIVE_AD_PLACEMENT_ID", 7);
-        nativeAd.a();
-        nativeAd.a(this);
+        nativeAd = new NativeAdsManager(getActivity(), "RECENT_NATIVE_AD_PLACEMENT_ID", 7);
+        nativeAd.loadAds();
+        nativeAd.setListener(this);
 
         View root =  inflate.findViewById(R.id.root);
         // The helper receives the R.id.root view, not the inflated root.
         NetworkHelper networkHelper = new NetworkHelper(getActivity(), root);
-        boolean isNetAvailable = networkHelper.isNetworkAvailable();
+        boolean isNetAvailable = networkHelper.isNetworkConnected();
         toggleNoNetworkView(!isNetAvailable);
         if (isNetAvailable) {
             loadRecentImages();
         } else {
-            networkHelper.showNetworkStatus(false);
+            networkHelper.showNetworkSnackbar(false);
         }
 
         swipeRefresh.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
@@ -76,9 +76,9 @@ public class RecentFragment extends g implements l.a {
 
     private void setupRefreshListener() {
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
                 loadRecentImages();
             }
@@ -88,17 +88,17 @@ public class RecentFragment extends g implements l.a {
     private void loadRecentImages() {
 
         swipeRefresh.setRefreshing(true);
-        String url = analytics.a("server_ip") + "Cat/Getrecentimg/1";
-        k jsonArrayRequest = new k(url, new p.b<JSONArray>() {
+        String url = analytics.getString("server_ip") + "Cat/Getrecentimg/1";
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 // The array is kept so that setupAdapter can build the adapter from it.
                 recentImages = response;
                 updateContent();
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 stopRefreshing();
                 toggleNoNetworkView(true);
             }
@@ -127,7 +127,7 @@ public class RecentFragment extends g implements l.a {
     }
 
     @Override
-    public void a() {
+    public void onAdsLoaded() {
         if (getActivity() == null) {
             return;
         }
@@ -136,12 +136,12 @@ public class RecentFragment extends g implements l.a {
         // not passed on.
         if (recyclerView.getAdapter() != null) {
 
-            ((ImageGridAdapter) recyclerView.getAdapter()).setNativeAds(nativeAd);
+            ((ImageGridAdapter) recyclerView.getAdapter()).setNativeAdsManager(nativeAd);
         }
     }
 
     @Override
-    public void a(com.facebook.ads.b adError) {
+    public void onAdError(com.facebook.ads.AdError adError) {
 
     }
 
@@ -153,9 +153,9 @@ public class RecentFragment extends g implements l.a {
             // rows.
             GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
             // Every seventh item spans both columns
-            mLayoutManager.a(new GridLayoutManager.c() {
+            mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int a(int position) {
+                public int getSpanSize(int position) {
                     return position % 7 == 0 ? 2 : 1;
                 }
             });
@@ -173,7 +173,7 @@ public class RecentFragment extends g implements l.a {
         View view = inflater.inflate(R.layout.fragment_recent, container, false);
 
         // This must be set before initViews, which may call loadRecentImages, and that reads it.
-        analytics = com.google.firebase.e.a.a();
+        analytics = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
 
         initViews(view);
         setupRefreshListener();

@@ -1,7 +1,7 @@
 package apps.wallpaper.superhero.best.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import apps.wallpaper.superhero.best.R;
 /**
  * Only inflates fragment_setting; it binds no data and attaches no listeners.
  */
-public class SettingFragment extends g {
+public class SettingFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

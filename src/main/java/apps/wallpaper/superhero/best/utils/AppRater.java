@@ -56,26 +56,26 @@ public class AppRater {
     }
 
     private static void showRateChoiceDialog(final Activity activity, final SharedPreferences.Editor editor) {
-        android.support.v7.app.d.a builder = new android.support.v7.app.d.a(activity);
-        builder.a("Rate " + appName);
-        builder.b(rateMessage);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+        builder.setTitle("Rate " + appName);
+        builder.setMessage(rateMessage);
         // Only finishes the activity. The flag stays unset, so the choice dialog comes back on the
         // next call.
-        builder.b("REMIND ME LATER", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("REMIND ME LATER", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 activity.finish();
             }
         });
-        builder.a("RATE US", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("RATE US", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 showRatingDialog(activity, editor);
             }
         });
-        android.support.v7.app.d dialog = builder.b();
+        android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.show();
     }
 

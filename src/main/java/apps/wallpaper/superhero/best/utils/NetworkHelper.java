@@ -31,14 +31,14 @@ public class NetworkHelper {
             // The offline text comes from resources, while the connected text is fixed here.
             status = activity.getResources().getString(R.string.turn_on_net);
         }
-        Snackbar snackbar = Snackbar.a(view, status, Snackbar.LENGTH_INDEFINITE);
-        snackbar.a(R.string.setting, new View.OnClickListener() {
+        Snackbar snackbar = Snackbar.make(view, status, Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction(R.string.setting, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 activity.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
             }
         });
-        snackbar.e();
+        snackbar.show();
     }
 
     public boolean isNetworkConnected() {

@@ -32,18 +32,18 @@ public class PermissionHelper {
      * Passes the request code through unchanged. Callers use 0 for write and 3 for read.
      */
     private void requestPermissions(final String[] permissions, final int requestCode){
-        android.support.v4.app.a.a(activity, permissions, requestCode);
+        android.support.v4.app.ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 
     //Check if App has permission WRITE
     public boolean hasWriteStoragePermission() {
-        int permissionState = android.support.v4.app.a.a((Context)activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionState = android.support.v4.app.ActivityCompat.checkSelfPermission((Context)activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return permissionState == PackageManager.PERMISSION_GRANTED;
     }
 
     //Check if App has permission READ
     public boolean hasReadStoragePermission() {
-        int permissionState = android.support.v4.app.a.a((Context)activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionState = android.support.v4.app.ActivityCompat.checkSelfPermission((Context)activity, Manifest.permission.READ_EXTERNAL_STORAGE);
         return permissionState == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -51,19 +51,19 @@ public class PermissionHelper {
     public void requestWriteStoragePermission() {
         // Both branches send the same code 0, so the result does not show whether the rationale
         // was seen first.
-        if (android.support.v4.app.a.a(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Provide an additional rationale to the user if the permission was not granted
             // and the user would benefit from additional context for the use of the permission.
             // For example if the user has previously denied the permission.
-            Snackbar.a(rootView, R.string.permission_write_sd_rationale, Snackbar.LENGTH_INDEFINITE)
-                    .a(R.string.ok, new View.OnClickListener() {
+            Snackbar.make(rootView, R.string.permission_write_sd_rationale, Snackbar.LENGTH_INDEFINITE)
+                    .setAction(R.string.ok, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Request SD card permissions.
                             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                         }
                     })
-                    .e();
+                    .show();
         } else {
             // SD card permissions have not been granted yet. Request them directly.
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
@@ -74,19 +74,19 @@ public class PermissionHelper {
     public void requestReadStoragePermission() {
         // Both branches send the same code 3, so the result does not show whether the rationale
         // was seen first.
-        if (android.support.v4.app.a.a(this.activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this.activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             // Provide an additional rationale to the user if the permission was not granted
             // and the user would benefit from additional context for the use of the permission.
             // For example if the user has previously denied the permission.
-            Snackbar.a(rootView, R.string.permission_read_sd_rationale, Snackbar.LENGTH_INDEFINITE)
-                    .a(R.string.ok, new View.OnClickListener() {
+            Snackbar.make(rootView, R.string.permission_read_sd_rationale, Snackbar.LENGTH_INDEFINITE)
+                    .setAction(R.string.ok, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Request SD card permissions.
                             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
                         }
                     })
-                    .e();
+                    .show();
         } else {
             // SD card permissions have not been granted yet. Request them directly.
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
