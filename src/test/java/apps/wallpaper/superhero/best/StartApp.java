@@ -6,10 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import apps.wallpaper.superhero.best.activity.IntroActivity;
 import apps.wallpaper.superhero.best.activity.MainActivity;
@@ -17,6 +16,7 @@ import apps.wallpaper.superhero.best.activity.SplashActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,7 +43,7 @@ public class StartApp extends ServerTest {
                 View decor = activity.getWindow().getDecorView();
                 for (int slide = 0; slide < 10 && !clickText(decor, "DONE"); slide++) {
                     clickText(decor, "NEXT");
-                    waitFor(() -> true);
+                    settle();
                     save(activity);
                 }
             }
@@ -53,28 +53,23 @@ public class StartApp extends ServerTest {
         }
         final RecyclerView list = activity.findViewById(R.id.categoryRecyclerView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
-        Thread.sleep(1000);
-        waitFor(() -> true);
+        settle();
         save(activity);
         System.out.println("Home screen reached with " + list.getChildCount() + " rows shown");
     }
 
     /** Clicks the shown view with that text, as a user would; says whether there was one. */
     private static boolean clickText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
+        View found = findText(view, text);
+        return found != null && found.performClick();
+    }
+
+    /** Lets a second of the main thread's time pass, so that page scrolls, animations and image loads end. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private void save(Activity activity) throws Exception {
