@@ -63,12 +63,12 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Uses the filtered list, so the count drops while a filter is active; stored ads stay
-     * counted.
+     * Uses the filtered list, so the count drops while a filter is active; one ad slot leads each
+     * five categories.
      */
     @Override
     public int getItemCount() {
-        return filteredCategories.length() + loadedAds.size();
+        return filteredCategories.length() + (filteredCategories.length() + 4) / 5;
     }
 
     @Override

@@ -56,11 +56,11 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Ads count only once they are bound and stored, so the total grows as ad slots are bound.
+     * One ad slot leads each six images.
      */
     @Override
     public int getItemCount() {
-        return imageArray.length() + loadedAds.size();
+        return imageArray.length() + (imageArray.length() + 5) / 6;
     }
 
     @Override
