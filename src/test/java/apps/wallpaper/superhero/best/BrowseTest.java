@@ -22,8 +22,6 @@ import apps.wallpaper.superhero.best.activity.*;
 import apps.wallpaper.superhero.best.adapter.FullImagePagerAdapter;
 import apps.wallpaper.superhero.best.database.FavouriteDao;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -42,17 +40,6 @@ import wallpaperserver.WallpaperServer;
 
 @Config(qualifiers = "w411dp-h2000dp")
 public class BrowseTest extends ServerTest {
-
-    static MainActivity home() throws Exception {
-        MainActivity a = start();
-        waitFor(() -> findText(a.findViewById(R.id.categoryRecyclerView), "Masked Heroes") != null);
-        return a;
-    }
-
-    static MainActivity start() {
-        FirebaseRemoteConfig.getInstance().setDefaults(R.xml.remote_config_defaults); // as SplashActivity leaves it
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
 
     static View row(View v) {
         return v.getParent() instanceof RecyclerView ? v : row((View) v.getParent());
@@ -116,11 +103,11 @@ public class BrowseTest extends ServerTest {
     @Test
     public void errorEmptyAndOfflineShowNoNet() throws Exception {
         stopServer();
-        MainActivity a = start();
+        MainActivity a = startHome();
         waitFor(() -> noNet(a));
         server = WallpaperServer.start(8765, Files.createTempDirectory("empty").toFile());
         try {
-            MainActivity e = start();
+            MainActivity e = startHome();
             waitFor(() -> noNet(e));
         } finally {
             stopServer();
@@ -129,7 +116,7 @@ public class BrowseTest extends ServerTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-        MainActivity o = start();
+        MainActivity o = startHome();
         assertTrue(noNet(o));
         assertNotNull(findText(o.getWindow().getDecorView(), o.getString(R.string.turn_on_net)));
     }

@@ -38,7 +38,7 @@ public class FavouritesRulesTest extends ServerTest {
     public void nextAndPreviousWrapAround() throws Exception {
         // images 101 blue-square, 102 green-triangle, 103 red-circle: the centre's main colour
         ImageViewActivity a = ImageActionsTest.start(ImageViewActivity.class,
-                ImageActionsTest.viewer(ImageViewActivity.class, 2), R.id.fullImageView);
+                viewer(ImageViewActivity.class, 2), R.id.fullImageView);
         ImageActionsTest.tap(a, R.id.next);
         waitFor(() -> ImageActionsTest.centre(a, 0) > 0xC0); // last -> first (blue)
         ImageActionsTest.tap(a, R.id.prv);

@@ -15,8 +15,6 @@ import apps.wallpaper.superhero.best.activity.*;
 import apps.wallpaper.superhero.best.database.FavouriteDao;
 
 import java.io.File;
-import java.net.URL;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,12 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ImageActionsTest extends ServerTest {
     static final String DIR = apps.wallpaper.superhero.best.utils.AppConfig.storageDir;
-
-    /** The extras the grid passes: the whole array of category 1 and the tapped index. */
-    static Intent viewer(Class<?> cls, int index) throws Exception {
-        String json = new Scanner(new URL("http://127.0.0.1:8765/Cat/Getimg/1").openStream()).useDelimiter("\\A").next();
-        return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("path", json).putExtra("IMAGE_INDEX", index);
-    }
 
     static <T extends Activity> T start(Class<T> cls, Intent intent, int image) throws Exception {
         T a = Robolectric.buildActivity(cls, intent).setup().get();

@@ -58,13 +58,6 @@ public class NavigationTest extends ServerTest {
         return d.isDrawerOpen(START) == open;
     }
 
-    static MainActivity home() throws Exception { // as SplashActivity leaves it
-        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaults(R.xml.remote_config_defaults);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> text(main, "Caped Heroes") != null);
-        return main;
-    }
-
     static void introEnds(IntroActivity intro, String button) {
         text(intro, button).performClick();
         assertTrue(intro.getSharedPreferences("app_intro", 0).getBoolean("already_open", false));

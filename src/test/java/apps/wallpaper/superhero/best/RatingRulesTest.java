@@ -61,7 +61,7 @@ public class RatingRulesTest extends ServerTest {
 
     @Test
     public void secondBackExitsOnlyWithinThreeSeconds() throws Exception {
-        MainActivity main = NavigationTest.home();
+        MainActivity main = home();
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000)); // the window closes
         main.onBackPressed();

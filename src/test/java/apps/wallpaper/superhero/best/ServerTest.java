@@ -2,20 +2,28 @@ package apps.wallpaper.superhero.best;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import apps.wallpaper.superhero.best.activity.MainActivity;
+
 import com.bumptech.glide.Glide;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.File;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import wallpaperserver.WallpaperServer;
 
@@ -37,6 +45,25 @@ public abstract class ServerTest {
     @After
     public void tearDownGlide() {
         Glide.tearDown();
+    }
+
+    /** MainActivity as SplashActivity leaves it: remote config defaults set, then started. */
+    public static MainActivity startHome() {
+        FirebaseRemoteConfig.getInstance().setDefaults(R.xml.remote_config_defaults);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The home screen once the server's categories show. */
+    public static MainActivity home() throws Exception {
+        MainActivity main = startHome();
+        waitFor(() -> findText(main.findViewById(R.id.categoryRecyclerView), "Caped Heroes") != null);
+        return main;
+    }
+
+    /** The extras a grid tap passes to a viewer: the whole array of category 1 and the index. */
+    public static Intent viewer(Class<?> cls, int index) throws Exception {
+        String json = new Scanner(new URL("http://127.0.0.1:8765/Cat/Getimg/1").openStream()).useDelimiter("\\A").next();
+        return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("path", json).putExtra("IMAGE_INDEX", index);
     }
 
     protected static void stopServer() {

@@ -28,7 +28,6 @@ import apps.wallpaper.superhero.best.activity.SplashActivity;
 
 import com.android.volley.toolbox.StringRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -91,29 +90,23 @@ public class ServicesAndAdsTest extends ServerTest {
         assertTrue(answer.get().contains("Caped Heroes"));
     }
 
-    static Intent viewer(Class<?> cls) throws Exception {
-        String json = new java.util.Scanner(new java.net.URL("http://127.0.0.1:8765/Cat/Getimg/1").openStream()).useDelimiter("\\A").next();
-        return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("path", json);
-    }
-
     @Test
     public void bannersAddedAndDestroyed() throws Exception {
         for (Class<? extends Activity> cls : java.util.Arrays.asList(AboutActivity.class, FullImageViewActivity.class)) {
-            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, viewer(cls)).setup();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, viewer(cls, 0)).setup();
             ViewGroup container = c.get().findViewById(R.id.bannerAdContainer);
             AdView banner = (AdView) container.getChildAt(container.getChildCount() - 1);
             banner.addView(new View(c.get()));
             c.pause().stop().destroy();
             assertEquals(0, banner.getChildCount());
         }
-        ImageViewActivity iv = Robolectric.buildActivity(ImageViewActivity.class, viewer(ImageViewActivity.class)).setup().get();
+        ImageViewActivity iv = Robolectric.buildActivity(ImageViewActivity.class, viewer(ImageViewActivity.class, 0)).setup().get();
         assertEquals(View.GONE, iv.findViewById(R.id.main_banner_adview).getVisibility());
     }
 
     @Test
     public void interstitialCountersKeepAskingAndNativeSlotsCollapse() throws Exception {
-        FirebaseRemoteConfig.getInstance().setDefaults(R.xml.remote_config_defaults); // as SplashActivity leaves it
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startHome();
         RecyclerView list = main.findViewById(R.id.categoryRecyclerView);
         waitFor(() -> list.getAdapter().getItemCount() > 1 && list.findViewHolderForAdapterPosition(0) != null);
         View slot = list.findViewHolderForAdapterPosition(0).itemView;
@@ -122,8 +115,8 @@ public class ServicesAndAdsTest extends ServerTest {
 
         CatWiseImagesActivity cat = Robolectric.buildActivity(CatWiseImagesActivity.class,
                 new Intent().putExtra("id", 1).putExtra("name", "Caped Heroes")).setup().get();
-        FullImageViewActivity full = Robolectric.buildActivity(FullImageViewActivity.class, viewer(FullImageViewActivity.class)).setup().get();
-        ImageViewActivity iv = Robolectric.buildActivity(ImageViewActivity.class, viewer(ImageViewActivity.class)).setup().get();
+        FullImageViewActivity full = Robolectric.buildActivity(FullImageViewActivity.class, viewer(FullImageViewActivity.class, 0)).setup().get();
+        ImageViewActivity iv = Robolectric.buildActivity(ImageViewActivity.class, viewer(ImageViewActivity.class, 0)).setup().get();
         for (int i = 0; i < 7; i++) {
             main.countClickAndShowAd();
             cat.onImageClicked();
