@@ -94,7 +94,7 @@ public class ImageActionsTest extends ServerTest {
 
     @Test
     public void favouritesFromDrawer() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startHome();
         tap(main, R.id.nav_favourite);
         Intent intent = shadowOf(main).getNextStartedActivity();
         CatWiseImagesActivity empty = Robolectric.buildActivity(CatWiseImagesActivity.class, intent).setup().get();
