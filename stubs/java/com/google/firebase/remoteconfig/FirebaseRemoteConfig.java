@@ -1,7 +1,7 @@
 // Stand-in for Firebase Remote Config's FirebaseRemoteConfig: a process-wide instance holding the
-// in-app defaults. There is no Firebase backend: fetch() completes at once, successfully, with
-// nothing new, so activateFetched() has nothing to activate and getString returns the default from
-// setDefaults (or "" for an unknown key).
+// in-app defaults. There is no Firebase backend: fetch() fails at once, as a fetch that cannot
+// reach the server does, so activateFetched() has nothing to activate and getString returns the
+// default from setDefaults (or "" for an unknown key).
 // setDefaults(int) really parses the app's XML resource (<defaultsMap><entry><key>k</key>
 // <value>v</value></entry>...</defaultsMap>). The real SDK gets its Context from FirebaseApp,
 // which is not here; this stand-in takes the Application from android.app.ActivityThread
@@ -17,6 +17,7 @@ import com.google.android.gms.tasks.Tasks;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -93,10 +94,10 @@ public class FirebaseRemoteConfig {
     }
 
     /**
-     * There is no backend to fetch from: the returned task has already succeeded.
+     * There is no backend to fetch from: the returned task has already failed.
      */
     public Task<Void> fetch(long cacheExpirationSeconds) {
-        return Tasks.forResult(null);
+        return Tasks.forException(new IOException("No Remote Config backend to fetch from"));
     }
 
     /**

@@ -65,31 +65,31 @@ public class SplashActivity extends AppCompatActivity {
                 .addOnCompleteListener(this, new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        // Navigation happens only in this branch. Otherwise the splash stays open
-                        // until the next onResume.
+                        // Fetched values are activated only on success; otherwise the defaults stay
+                        // in force. The next screen opens either way.
                         if (task.isSuccessful()) {
                             remoteConfig.activateFetched();
-                            Class destActivity;
-                            // This class only reads "already_open" and never sets it, so the intro
-                            // is chosen until something else writes true.
-                            boolean isAlreadyOpen = getSharedPreferences("app_intro", MODE_PRIVATE).getBoolean("already_open", false);
-                            if (isAlreadyOpen) {
-                                /* App is not opened for the first time
-                                 * HomeScreen should be next screen
-                                 */
-                                destActivity = MainActivity.class;
-                            } else {
-                                /* App is opened for the first time
-                                 * IntroScreen should be next screen
-                                 */
-                                destActivity = IntroActivity.class;
-                            }
-                            Intent nextActivity = new Intent(SplashActivity.this, destActivity);
-                            startActivity(nextActivity);
-                            // finish removes the splash, so back from the next screen does not
-                            // return here.
-                            finish();
                         }
+                        Class destActivity;
+                        // This class only reads "already_open" and never sets it, so the intro
+                        // is chosen until something else writes true.
+                        boolean isAlreadyOpen = getSharedPreferences("app_intro", MODE_PRIVATE).getBoolean("already_open", false);
+                        if (isAlreadyOpen) {
+                            /* App is not opened for the first time
+                             * HomeScreen should be next screen
+                             */
+                            destActivity = MainActivity.class;
+                        } else {
+                            /* App is opened for the first time
+                             * IntroScreen should be next screen
+                             */
+                            destActivity = IntroActivity.class;
+                        }
+                        Intent nextActivity = new Intent(SplashActivity.this, destActivity);
+                        startActivity(nextActivity);
+                        // finish removes the splash, so back from the next screen does not
+                        // return here.
+                        finish();
                     }
                 });
     }
