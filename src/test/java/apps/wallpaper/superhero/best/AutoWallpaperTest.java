@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -155,6 +156,17 @@ public class AutoWallpaperTest {
             new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class));
             assertEquals(expected, prefs().getInt("current_wall_count", -1));
             assertEquals(width(files[expected]), wallpaperWidth());
+        }
+    }
+
+    @Test
+    public void alarmOnCorruptImageKeepsWallpaper() throws Exception {
+        images(10);
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // a device decodes a broken file to null
+        java.nio.file.Files.write(new File(dir, "30.png").toPath(), new byte[] {1, 2, 3});
+        for (int i = 0; i < 3; i++) {
+            new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class));
+            if (i > 0) assertEquals(10, wallpaperWidth());
         }
     }
 

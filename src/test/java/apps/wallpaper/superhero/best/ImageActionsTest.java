@@ -93,6 +93,29 @@ public class ImageActionsTest extends ServerTest {
     }
 
     @Test
+    public void shareWithoutPermissionSharesOnceGranted() throws Exception {
+        FullImageViewActivity a = start(FullImageViewActivity.class, viewer(FullImageViewActivity.class, 0), R.id.photo_view);
+        tap(a, R.id.ivShare);
+        grantWrite();
+        a.onRequestPermissionsResult(0, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
+        chooser(a, Intent.ACTION_SEND, "image/png");
+    }
+
+    @Test
+    public void setAsRefusedByMediaStoreSaysSoAndStays() throws Exception {
+        ImageViewActivity a = start(ImageViewActivity.class, viewer(ImageViewActivity.class, 0), R.id.fullImageView);
+        // The media store refuses this test's first image, as it does without storage permission.
+        shadowOf(a.getContentResolver()).registerOutputStreamSupplier(
+                Uri.parse(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), () -> {
+                    throw new SecurityException("no storage permission");
+                });
+        tap(a, R.id.fab_set_as);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals("Could not prepare the image", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void favouritesFromDrawer() throws Exception {
         MainActivity main = startHome();
         tap(main, R.id.nav_favourite);

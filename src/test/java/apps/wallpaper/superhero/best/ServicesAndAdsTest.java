@@ -67,6 +67,17 @@ public class ServicesAndAdsTest extends ServerTest {
     }
 
     @Test
+    public void dataOnlyOrUntitledPushDoesNotCrash() throws Exception {
+        deliver("com.google.firebase.MESSAGING_EVENT", new Intent().putExtra("hero", "x"));
+        deliver("com.google.firebase.MESSAGING_EVENT", new Intent().putExtra("gcm.notification.body", "Only%20body"));
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("Only body", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+    }
+
+    @Test
     public void tokenRefreshRunsAndMainSubscribes() throws Exception {
         // The token is only read (nothing keeps or sends it); the topic subscription completes
         // inside MainActivity.onCreate on the stand-in.
@@ -100,6 +111,12 @@ public class ServicesAndAdsTest extends ServerTest {
             c.pause().stop().destroy();
             assertEquals(0, banner.getChildCount());
         }
+        ActivityController<FullImageViewActivity> full = Robolectric.buildActivity(FullImageViewActivity.class, viewer(FullImageViewActivity.class, 0)).setup();
+        ViewGroup container = full.get().findViewById(R.id.bannerAdContainer);
+        View banner = container.getChildAt(0);
+        full.pause().resume();
+        assertEquals(1, container.getChildCount());
+        assertSame(banner, container.getChildAt(0));
         ImageViewActivity iv = Robolectric.buildActivity(ImageViewActivity.class, viewer(ImageViewActivity.class, 0)).setup().get();
         assertEquals(View.GONE, iv.findViewById(R.id.main_banner_adview).getVisibility());
     }

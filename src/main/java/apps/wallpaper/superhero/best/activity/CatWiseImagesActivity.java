@@ -77,7 +77,7 @@ public class CatWiseImagesActivity extends AppCompatActivity implements NativeAd
 
     private void initAds() {
         //Init admob sdk
-        String appId = AppConfig.getBannerAdUnitId();
+        String appId = AppConfig.getInterstitialAdUnitId();
         // The same id from AppConfig is used for SDK initialization and for the interstitial.
         MobileAds.initialize(this, appId);
 
@@ -263,7 +263,9 @@ public class CatWiseImagesActivity extends AppCompatActivity implements NativeAd
             FavouriteDao favouriteDao = new FavouriteDao(getApplicationContext());
             favouriteDao.open();
             Cursor cursor=favouriteDao.getAllFavourites();
-            return cursorToJson(cursor);
+            JSONArray favourites = cursorToJson(cursor);
+            favouriteDao.close();
+            return favourites;
         }
 
         @Override

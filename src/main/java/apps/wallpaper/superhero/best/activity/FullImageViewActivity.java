@@ -84,6 +84,8 @@ public class FullImageViewActivity extends AppCompatActivity {
     private int actionCount = 0;
     private boolean isFavourite = false;
     private boolean pendingAd = false;
+    // The id of the action button whose tap asked for the write permission.
+    private int permissionAction;
 
 
     private int pageChangeCount = 0;
@@ -148,6 +150,7 @@ public class FullImageViewActivity extends AppCompatActivity {
                 if (permissions.hasWriteStoragePermission()) {
                     setWallpaper();
                 } else {
+                    permissionAction = view.getId();
                     permissions.requestWriteStoragePermission();
                 }
             }
@@ -187,6 +190,7 @@ public class FullImageViewActivity extends AppCompatActivity {
                 if (permissions.hasWriteStoragePermission()) {
                     shareImage();
                 } else {
+                    permissionAction = view.getId();
                     permissions.requestWriteStoragePermission();
                 }
             }
@@ -199,6 +203,7 @@ public class FullImageViewActivity extends AppCompatActivity {
                 if (permissions.hasWriteStoragePermission()) {
                     downloadImage();
                 } else {
+                    permissionAction = view.getId();
                     permissions.requestWriteStoragePermission();
                 }
             }
@@ -235,8 +240,13 @@ public class FullImageViewActivity extends AppCompatActivity {
      */
     private void setWallpaper() {
         captureBitmap();
+        Uri uri = bitmapToUri(getApplicationContext(), capturedBitmap);
+        if (uri == null) {
+            Toast.makeText(this, "Could not prepare the image", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-        intent.setDataAndType(bitmapToUri(getApplicationContext(), capturedBitmap), "image/*");
+        intent.setDataAndType(uri, "image/*");
         startActivity(Intent.createChooser(intent, "Set as:"));
     }
 
@@ -318,18 +328,22 @@ public class FullImageViewActivity extends AppCompatActivity {
      */
     private void downloadImage() {
         captureBitmap();
+        File imageFile = null;
         try {
             String fileName = imageList.getJSONObject(currentIndex).getString("name") +
                     imageList.getJSONObject(currentIndex).getString("id");
-            File imageFile = new File(AppConfig.storageDir + fileName + ".jpg");
+            imageFile = new File(AppConfig.storageDir + fileName + ".jpg");
             Toast toast;
             if (!imageFile.exists()) {
                 // The parent folders must exist before FileOutputStream can create the file.
                 imageFile.getParentFile().mkdirs();
                 FileOutputStream outStream = new FileOutputStream(imageFile);
-                capturedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-                outStream.flush();
-                outStream.close();
+                try {
+                    capturedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                    outStream.flush();
+                } finally {
+                    outStream.close();
+                }
                 toast = Toast.makeText(this, "Saved in " + AppConfig.storageDir, Toast.LENGTH_SHORT);
             } else {
                 toast = Toast.makeText(this, getString(R.string.already_download), Toast.LENGTH_SHORT);
@@ -337,6 +351,10 @@ public class FullImageViewActivity extends AppCompatActivity {
             toast.show();
         } catch (IOException e) {
             e.printStackTrace();
+            // Only writing the file throws IOException, so imageFile is set here; a partial file
+            // would later pass as already downloaded.
+            imageFile.delete();
+            Toast.makeText(this, "Could not save the image", Toast.LENGTH_SHORT).show();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -347,6 +365,7 @@ public class FullImageViewActivity extends AppCompatActivity {
      */
     private void loadBannerAd() {
         if (bannerAd != null) {
+            bannerAdContainer.removeView(bannerAd);
             bannerAd.destroy();
             bannerAd = null;
         }
@@ -364,7 +383,7 @@ public class FullImageViewActivity extends AppCompatActivity {
      * callbacks request a fresh ad, so another load always follows.
      */
     private void initAds() {
-        String appId = AppConfig.getNativeAdUnitId();
+        String appId = AppConfig.getInterstitialAdUnitId();
         MobileAds.initialize(this, appId);
 
         interstitialAd = new InterstitialAd(this);
@@ -426,13 +445,14 @@ public class FullImageViewActivity extends AppCompatActivity {
     }
 
     /**
-     * Every call adds a new entry to the device's media store, titled "Title".
+     * Every call adds a new entry to the device's media store, titled "Title". Gives null when the
+     * media store refuses the image.
      */
     public Uri bitmapToUri(Context inContext, Bitmap inImage) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     /**
@@ -441,10 +461,15 @@ public class FullImageViewActivity extends AppCompatActivity {
     public void shareImage() {
         Bitmap bitmap = getCurrentBitmap();
         try {
+            Uri uri = bitmapToUri(getApplicationContext(), bitmap);
+            if (uri == null) {
+                Toast.makeText(this, "Could not prepare the image", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             share.putExtra(Intent.EXTRA_TEXT, "Try out best HD wallpaper app with lots of cool superhero images \n https://play.google.com/store/apps/details?id=" + getPackageName());
-            share.putExtra(Intent.EXTRA_STREAM, bitmapToUri(getApplicationContext(), bitmap));
+            share.putExtra(Intent.EXTRA_STREAM, uri);
             share.setType("image/png");
 
             startActivity(Intent.createChooser(share, "Share image via"));
@@ -496,8 +521,15 @@ public class FullImageViewActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 0: {
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-                    downloadImage();
+                // Runs the action whose tap asked for the permission.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (permissionAction == R.id.ivSetWallpaper)
+                        setWallpaper();
+                    else if (permissionAction == R.id.ivShare)
+                        shareImage();
+                    else
+                        downloadImage();
+                }
                 break;
             }
         }
@@ -511,8 +543,8 @@ public class FullImageViewActivity extends AppCompatActivity {
             maybeShowResumeAd();
         }
 
-        // bannerAd is assigned in onCreate, so it is non-null here.
-        if (!bannerAd.isActivated()) {
+        // The banner made in onCreate stays; a new one is made only when none is there.
+        if (bannerAd == null) {
             loadBannerAd();
         }
         super.onResume();

@@ -93,16 +93,21 @@ public class ImageViewActivity extends AppCompatActivity {
 
     /**
      * The icon is updated first so it matches currentIndex before the image arrives. Until the
-     * callback runs, currentBitmap still holds the previous image, or null on the first load.
+     * callback runs, currentBitmap still holds the previous image, or null on the first load. An
+     * image that arrives after the user has moved on to another index is dropped.
      */
     private void loadImage(String url) {
         updateFavouriteIcon();
         photoViewAttacher = new PhotoViewAttacher(fullImageView);
+        final int index = currentIndex;
         Glide.with(this)
                 .asBitmap()
                 .load(url).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                if (index != currentIndex) {
+                    return;
+                }
                 // Actions that read currentBitmap use this downloaded bitmap, not the zoomed view.
                 currentBitmap = resource;
                 fullImageView.setImageBitmap(currentBitmap);
@@ -256,8 +261,13 @@ public class ImageViewActivity extends AppCompatActivity {
     }
 
     private void setImageAs() {
+        Uri uri = bitmapToUri(getApplicationContext(), currentBitmap);
+        if (uri == null) {
+            Toast.makeText(this, "Could not prepare the image", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-        intent.setDataAndType(bitmapToUri(getApplicationContext(), currentBitmap), "image/*");
+        intent.setDataAndType(uri, "image/*");
         startActivity(Intent.createChooser(intent, "Set as:"));
     }
 
@@ -342,10 +352,13 @@ public class ImageViewActivity extends AppCompatActivity {
             savedFile = new File(AppConfig.storageDir + System.currentTimeMillis() + ".png");
             savedFile.getParentFile().mkdirs();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            currentBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+            currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
             FileOutputStream fileOut = new FileOutputStream(savedFile);
-            fileOut.write(bytes.toByteArray());
-            fileOut.close();
+            try {
+                fileOut.write(bytes.toByteArray());
+            } finally {
+                fileOut.close();
+            }
             bytes.close();
             Toast.makeText(this, "Saved in " + AppConfig.storageDir, Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
@@ -386,7 +399,7 @@ public class ImageViewActivity extends AppCompatActivity {
     }
 
     private void initBackInterstitial() {
-        String appId = AppConfig.getBannerAdUnitId();
+        String appId = AppConfig.getInterstitialAdUnitId();
         MobileAds.initialize(this, appId);
         backInterstitialAd = new InterstitialAd(this);
         backInterstitialAd.setAdUnitId(appId);
@@ -409,7 +422,7 @@ public class ImageViewActivity extends AppCompatActivity {
     }
 
     private void initInterstitial() {
-        String appId = AppConfig.getNativeAdUnitId();
+        String appId = AppConfig.getInterstitialAdUnitId();
         MobileAds.initialize(this, appId);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(appId);
@@ -424,14 +437,14 @@ public class ImageViewActivity extends AppCompatActivity {
 
     /**
      * Each call inserts a new image titled "Title" into the MediaStore. The returned content Uri
-     * is what the chooser receives.
+     * is what the chooser receives; it is null when the MediaStore refuses the image.
      */
     public Uri bitmapToUri(Context inContext, Bitmap inImage) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(),
                 inImage, "Title", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     public void showNext() {
@@ -457,9 +470,12 @@ public class ImageViewActivity extends AppCompatActivity {
             // A fixed name in the external cache, so each share overwrites the previous file.
             java.io.File file = new java.io.File(this.getExternalCacheDir(), "wallpaper_share.png");
             FileOutputStream fOut = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
             // Readable by all apps, since receivers open it through a file Uri.
             file.setReadable(true, false);
             final Intent intent = new Intent(android.content.Intent.ACTION_SEND);

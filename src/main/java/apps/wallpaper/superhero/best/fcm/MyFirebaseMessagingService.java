@@ -22,12 +22,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
+        // A data-only message has no notification part and shows nothing.
+        if (remoteMessage.getNotification() == null) {
+            return;
+        }
         String notificationTitle = remoteMessage.getNotification().getTitle();
         String notificationBody = remoteMessage.getNotification().getBody();
-        // Spaces arrive encoded as "%20" in the notification texts.
-        notificationTitle = notificationTitle.replace("%20", " ");
-        notificationBody = notificationBody.replace("%20", " ");
-        // Every message is shown as a notification, with no filtering and no deduplication.
+        // Spaces arrive encoded as "%20" in the notification texts; either text may be missing.
+        if (notificationTitle != null) {
+            notificationTitle = notificationTitle.replace("%20", " ");
+        }
+        if (notificationBody != null) {
+            notificationBody = notificationBody.replace("%20", " ");
+        }
+        // Every notification message is shown, with no filtering and no deduplication.
         sendNotification(notificationTitle, notificationBody);
     }
 

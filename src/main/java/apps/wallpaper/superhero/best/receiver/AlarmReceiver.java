@@ -54,6 +54,10 @@ public class AlarmReceiver extends BroadcastReceiver {
             // 4 - Set new wallpaper
             File pictureFile = listFiles[current_wallpaper];
             Bitmap bitmap = decodeBitmap(pictureFile.getPath());
+            // A corrupt or half-written file decodes to null; the wallpaper then stays as it is.
+            if (bitmap == null) {
+                return;
+            }
             WallpaperManager myWallpaperManager = WallpaperManager.getInstance(context);
             try {
                 // The API 24+ overload with FLAG_SYSTEM changes only the home screen and leaves
