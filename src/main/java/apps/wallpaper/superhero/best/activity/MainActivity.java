@@ -129,6 +129,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
 
+                // A later tap on this row replaces the listeners instead of adding more.
+                viewPager.clearOnPageChangeListeners();
+                tabLayout.clearOnTabSelectedListeners();
                 viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
                 tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
                 break;

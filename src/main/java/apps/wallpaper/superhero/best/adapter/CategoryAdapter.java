@@ -170,6 +170,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void setAdsManager(NativeAdsManager adsManager) {
         this.adsManager = adsManager;
+        loadedAds.clear();
         notifyDataSetChanged();
     }
 

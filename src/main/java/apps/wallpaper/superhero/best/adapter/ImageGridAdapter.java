@@ -159,6 +159,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void setNativeAdsManager(NativeAdsManager nativeAdsManager) {
         this.nativeAdsManager = nativeAdsManager;
+        loadedAds.clear();
         notifyDataSetChanged();
     }
 

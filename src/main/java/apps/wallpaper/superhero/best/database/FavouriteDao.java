@@ -56,6 +56,9 @@ public class FavouriteDao {
     }
 
     public boolean isFavourite(String id) {
-        return database.query("FAV_IMAGES", new String[]{"id"}, "id= ?", new String[]{id}, null, null, null).getCount() > 0;
+        Cursor cursor = database.query("FAV_IMAGES", new String[]{"id"}, "id= ?", new String[]{id}, null, null, null);
+        boolean found = cursor.getCount() > 0;
+        cursor.close();
+        return found;
     }
 }
