@@ -6,6 +6,7 @@ import apps.wallpaper.superhero.best.utils.FontOverrider;
 
 import com.android.volley.toolbox.Volley;
 import com.android.volley.RequestQueue;
+import com.android.volley.Request;
 
 import java.util.concurrent.Executor;
 
@@ -45,8 +46,8 @@ public class AppController extends Application implements Executor {
         return requestQueue;
     }
 
-    public <T> void addToRequestQueue(com.android.volley.Request<T> req) {
-        req.setTag((Object) TAG);
+    public <T> void addToRequestQueue(Request<T> req) {
+        req.setTag(TAG);
         getRequestQueue().add(req);
     }
 

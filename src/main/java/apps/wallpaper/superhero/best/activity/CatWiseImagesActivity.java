@@ -28,6 +28,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,7 +47,7 @@ public class CatWiseImagesActivity extends AppCompatActivity implements NativeAd
     private Toolbar toolbar;
     private NativeAdsManager facebookAd;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private com.google.firebase.remoteconfig.FirebaseRemoteConfig firebaseInstance;
+    private FirebaseRemoteConfig firebaseInstance;
     private int adCounter=0;
     private LinearLayout noNetLayout;
     private InterstitialAd interstitialAd;
@@ -338,7 +339,7 @@ public class CatWiseImagesActivity extends AppCompatActivity implements NativeAd
         setContentView(R.layout.activity_cat_wise_image);
         // Must be set before setupViews, because the initial server load reads "server_ip" from
         // it.
-        firebaseInstance = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+        firebaseInstance = FirebaseRemoteConfig.getInstance();
         setupViews();
         setupSwipeRefresh();
         initAds();

@@ -258,7 +258,7 @@ public class FullImageViewActivity extends AppCompatActivity {
                 actionCount = 0;
                 showInterstitial();
             } else {
-                interstitialAd.loadAd((new AdRequest.Builder()).build());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         }
     }
@@ -274,7 +274,7 @@ public class FullImageViewActivity extends AppCompatActivity {
                 resumeCount = 0;
                 showInterstitial();
             } else {
-                interstitialAd.loadAd((new AdRequest.Builder()).build());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         }
     }
@@ -289,7 +289,7 @@ public class FullImageViewActivity extends AppCompatActivity {
                 pageChangeCount = 0;
                 showInterstitial();
             } else {
-                interstitialAd.loadAd((new AdRequest.Builder()).build());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         }
     }
@@ -391,16 +391,16 @@ public class FullImageViewActivity extends AppCompatActivity {
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                interstitialAd.loadAd((new AdRequest.Builder()).build());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
 
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                interstitialAd.loadAd((new AdRequest.Builder()).build());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
-        interstitialAd.loadAd((new AdRequest.Builder()).build());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     // Shows a loading dialog for a second before the interstitial appears
@@ -415,7 +415,7 @@ public class FullImageViewActivity extends AppCompatActivity {
                 }
             }, 1000);
         } else {
-            interstitialAd.loadAd((new AdRequest.Builder()).build());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 

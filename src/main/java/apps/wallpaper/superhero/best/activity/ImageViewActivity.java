@@ -30,6 +30,7 @@ import butterknife.BindView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.github.chrisbanes.photoview.PhotoViewAttacher;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -104,7 +105,7 @@ public class ImageViewActivity extends AppCompatActivity {
                 .asBitmap()
                 .load(url).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 if (index != currentIndex) {
                     return;
                 }
@@ -468,7 +469,7 @@ public class ImageViewActivity extends AppCompatActivity {
         Bitmap bitmap = captureViewBitmap();
         try {
             // A fixed name in the external cache, so each share overwrites the previous file.
-            java.io.File file = new java.io.File(this.getExternalCacheDir(), "wallpaper_share.png");
+            File file = new File(this.getExternalCacheDir(), "wallpaper_share.png");
             FileOutputStream fOut = new FileOutputStream(file);
             try {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);

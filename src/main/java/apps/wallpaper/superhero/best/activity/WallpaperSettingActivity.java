@@ -29,7 +29,7 @@ public class WallpaperSettingActivity extends AppCompatActivity {
         TextView tvDirLocation = (TextView) findViewById(R.id.tvDirLocation);
         final Spinner timeSpinner = (Spinner) findViewById(R.id.spTime);
 
-        final SharedPreferences prefs = getApplicationContext().getSharedPreferences("live_wall", getApplicationContext().MODE_PRIVATE);
+        final SharedPreferences prefs = getApplicationContext().getSharedPreferences("live_wall", MODE_PRIVATE);
 
         // The saved position must still be a valid spinner index.
         int timeIndex = prefs.getInt("wall_change_time_position", 0);

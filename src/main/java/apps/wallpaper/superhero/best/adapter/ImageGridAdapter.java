@@ -23,6 +23,7 @@ import apps.wallpaper.superhero.best.activity.MainActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.Priority;
+import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
@@ -95,7 +96,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         ad.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
 
                 // Create the ads choice overlay view and add it to its container.
-                com.facebook.ads.AdChoicesView adChoicesView = new com.facebook.ads.AdChoicesView(activity, ad, true);
+                AdChoicesView adChoicesView = new AdChoicesView(activity, ad, true);
                 adViewHolder.adChoicesContainer.addView(adChoicesView, 0);
 
                 // Register the icon, media and call to action views with the native ad instance.

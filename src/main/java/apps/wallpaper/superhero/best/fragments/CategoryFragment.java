@@ -33,7 +33,9 @@ import apps.wallpaper.superhero.best.utils.NetworkHelper;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAdsManager;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.lang.reflect.Field;
 
@@ -50,7 +52,7 @@ public class CategoryFragment extends Fragment implements NativeAdsManager.Liste
     Menu menu;
     private RecyclerView recyclerView;
     private LinearLayout noNetLayout;
-    private com.google.firebase.remoteconfig.FirebaseRemoteConfig analytics;
+    private FirebaseRemoteConfig analytics;
 
     private NetworkHelper networkHelper;
     private SwipeRefreshLayout swipeRefresh;
@@ -135,7 +137,7 @@ public class CategoryFragment extends Fragment implements NativeAdsManager.Liste
     }
 
     @Override
-    public void onAdError(com.facebook.ads.AdError adError) {
+    public void onAdError(AdError adError) {
 
     }
 
@@ -322,7 +324,7 @@ public class CategoryFragment extends Fragment implements NativeAdsManager.Liste
         rootView = inflater.inflate(R.layout.fragment_category, container, false);
 
         // This must be set before initViews, which may call loadCategories, and that reads it.
-        analytics = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+        analytics = FirebaseRemoteConfig.getInstance();
 
         initViews(rootView);
         // This runs after initViews, which assigns swipeRefresh.

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.CircularProgressDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.Priority;
 import com.github.chrisbanes.photoview.PhotoViewAttacher;
@@ -97,7 +99,7 @@ public class FullImageFragment extends Fragment {
 
         // The attacher is created before the load starts so that the callback can configure it.
         attacher = new PhotoViewAttacher(imageView);
-        android.support.v4.widget.CircularProgressDrawable circularProgressDrawable = new android.support.v4.widget.CircularProgressDrawable(getActivity());
+        CircularProgressDrawable circularProgressDrawable = new CircularProgressDrawable(getActivity());
         circularProgressDrawable.setStrokeWidth(5f);
         circularProgressDrawable.setCenterRadius(30f);
 
@@ -114,7 +116,7 @@ public class FullImageFragment extends Fragment {
                     .load(imageInfo.getString("path"))
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             // Caching the result here makes captureBitmap return the full image
                             // rather than a snapshot of the view.
                             bitmap = resource;

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import apps.wallpaper.superhero.best.R;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 public class FullImageFragment_ViewBinding implements Unbinder {
   private FullImageFragment target;
@@ -13,7 +14,7 @@ public class FullImageFragment_ViewBinding implements Unbinder {
   public FullImageFragment_ViewBinding(FullImageFragment target, View source) {
     this.target = target;
 
-    target.imageView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.photo_view, "field 'imageView'", ImageView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.photo_view, "field 'imageView'", ImageView.class);
   }
 
   @Override

@@ -18,7 +18,9 @@ import apps.wallpaper.superhero.best.utils.NetworkHelper;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAdsManager;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.json.JSONArray;
 
@@ -31,7 +33,7 @@ public class RecentFragment extends Fragment implements NativeAdsManager.Listene
     RecyclerView recyclerView;
     private LinearLayout noNetLayout;
     private JSONArray recentImages;
-    private com.google.firebase.remoteconfig.FirebaseRemoteConfig analytics;
+    private FirebaseRemoteConfig analytics;
     private SwipeRefreshLayout swipeRefresh;
     private NativeAdsManager nativeAd;
 
@@ -141,7 +143,7 @@ public class RecentFragment extends Fragment implements NativeAdsManager.Listene
     }
 
     @Override
-    public void onAdError(com.facebook.ads.AdError adError) {
+    public void onAdError(AdError adError) {
 
     }
 
@@ -173,7 +175,7 @@ public class RecentFragment extends Fragment implements NativeAdsManager.Listene
         View view = inflater.inflate(R.layout.fragment_recent, container, false);
 
         // This must be set before initViews, which may call loadRecentImages, and that reads it.
-        analytics = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+        analytics = FirebaseRemoteConfig.getInstance();
 
         initViews(view);
         setupRefreshListener();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 import android.widget.RatingBar;
 import android.widget.Toast;
 
@@ -56,7 +57,7 @@ public class AppRater {
     }
 
     private static void showRateChoiceDialog(final Activity activity, final SharedPreferences.Editor editor) {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Rate " + appName);
         builder.setMessage(rateMessage);
         // Only finishes the activity. The flag stays unset, so the choice dialog comes back on the
@@ -75,7 +76,7 @@ public class AppRater {
                 showRatingDialog(activity, editor);
             }
         });
-        android.support.v7.app.AlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 

@@ -2,8 +2,8 @@ package apps.wallpaper.superhero.best.utils;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
 import android.support.design.widget.Snackbar;
 import android.view.View;
 
@@ -32,18 +32,18 @@ public class PermissionHelper {
      * Passes the request code through unchanged. Callers use 0 for write and 3 for read.
      */
     private void requestPermissions(final String[] permissions, final int requestCode){
-        android.support.v4.app.ActivityCompat.requestPermissions(activity, permissions, requestCode);
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 
     //Check if App has permission WRITE
     public boolean hasWriteStoragePermission() {
-        int permissionState = android.support.v4.app.ActivityCompat.checkSelfPermission((Context)activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionState = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return permissionState == PackageManager.PERMISSION_GRANTED;
     }
 
     //Check if App has permission READ
     public boolean hasReadStoragePermission() {
-        int permissionState = android.support.v4.app.ActivityCompat.checkSelfPermission((Context)activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionState = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
         return permissionState == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -51,7 +51,7 @@ public class PermissionHelper {
     public void requestWriteStoragePermission() {
         // Both branches send the same code 0, so the result does not show whether the rationale
         // was seen first.
-        if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Provide an additional rationale to the user if the permission was not granted
             // and the user would benefit from additional context for the use of the permission.
             // For example if the user has previously denied the permission.
@@ -74,7 +74,7 @@ public class PermissionHelper {
     public void requestReadStoragePermission() {
         // Both branches send the same code 3, so the result does not show whether the rationale
         // was seen first.
-        if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this.activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this.activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             // Provide an additional rationale to the user if the permission was not granted
             // and the user would benefit from additional context for the use of the permission.
             // For example if the user has previously denied the permission.
