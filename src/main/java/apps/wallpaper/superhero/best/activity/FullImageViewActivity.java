@@ -111,7 +111,6 @@ public class FullImageViewActivity extends AppCompatActivity {
         // null.
         try {
             imageList = new JSONArray(pathOfImages);
-            String currentPath = imageList.getJSONObject(currentIndex).getString("path");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -2,7 +2,6 @@ package apps.wallpaper.superhero.best.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.support.v4.widget.CircularProgressDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -116,13 +115,10 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Skips the ad slots up to this position: position 8 gives 8 - 1 - 1 = 6, since
                 // positions 1..6 hold images 0..5 and 7 is an ad.
                 int newPosition = position - (position / 7) - 1;
-                final List<Drawable> drawables = new ArrayList<>();
-
                 // A missing object or "path" key throws JSONException; the holder is then left
                 // with its previous content.
-                String url = imageArray.getJSONObject(newPosition).getString("path");
+                String path = imageArray.getJSONObject(newPosition).getString("path");
 
-                String path = url;
                 CircularProgressDrawable asd = new CircularProgressDrawable(activity);
                 asd.setStrokeWidth(6f);
                 asd.setCenterRadius(35f);

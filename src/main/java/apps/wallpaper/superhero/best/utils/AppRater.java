@@ -92,14 +92,13 @@ public class AppRater {
     }
 
     private static void showRatingDialog(final Activity activity, final SharedPreferences.Editor editor) {
-        Dialog dialog = new Dialog(activity);
+        final Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.dialog_rate_app);
-        final Dialog dialogThis = dialog;
         RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.ratingBar);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                dialogThis.dismiss();
+                dialog.dismiss();
                 // Any rating, high or low, sets the flag. After that, showRateDialogIfNeeded never
                 // shows the choice dialog again.
                 editor.putBoolean("dont_show_again", true);
