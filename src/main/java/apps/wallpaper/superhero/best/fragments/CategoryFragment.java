@@ -231,7 +231,7 @@ public class CategoryFragment extends Fragment implements NativeAdsManager.Liste
                 public void onClick(View v) {
 
                     // Below API 21 there is no circular reveal, so the toolbar is simply hidden.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         revealSearchToolbar(R.id.searchtoolbar, 1, true, false);
                     } else {
                         searchToolbar.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class CategoryFragment extends Fragment implements NativeAdsManager.Liste
 
                 @Override
                 public boolean onMenuItemActionCollapse(MenuItem item) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         revealSearchToolbar(R.id.searchtoolbar, 1, true, false);
                     } else {
                         searchToolbar.setVisibility(View.GONE);
@@ -339,7 +339,7 @@ public class CategoryFragment extends Fragment implements NativeAdsManager.Liste
 
 
         if (item.getItemId() == R.id.action_search) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 revealSearchToolbar(R.id.searchtoolbar, 1, true, true);
             } else {
                 searchToolbar.setVisibility(View.VISIBLE);

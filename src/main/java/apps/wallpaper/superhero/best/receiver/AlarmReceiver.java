@@ -62,7 +62,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             try {
                 // The API 24+ overload with FLAG_SYSTEM changes only the home screen and leaves
                 // the lock screen untouched.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     myWallpaperManager.setBitmap(bitmap, null, false, WallpaperManager.FLAG_SYSTEM);
                 }else
                     myWallpaperManager.setBitmap(bitmap);

@@ -43,9 +43,9 @@ public class NetworkHelper {
 
     public boolean isNetworkConnected() {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // True when network type 0 or type 1 reports CONNECTED. Every other network type counts as
-        // offline.
-        if( (cm.getNetworkInfo(0) != null && cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ) || (cm.getNetworkInfo(1) != null && cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) ) {
+        // True when the mobile or the Wi-Fi network reports CONNECTED. Every other network type
+        // counts as offline.
+        if( (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ) || (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) ) {
             return true;
         } else {
             return false;
