@@ -45,9 +45,9 @@ public class CatWiseImagesActivity extends AppCompatActivity implements NativeAd
     RecyclerView recyclerView;
     private JSONArray images;
     private Toolbar toolbar;
-    private NativeAdsManager facebookAd;
+    private NativeAdsManager nativeAdsManager;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private FirebaseRemoteConfig firebaseInstance;
+    private FirebaseRemoteConfig remoteConfig;
     private int adCounter=0;
     private LinearLayout noNetLayout;
     private InterstitialAd interstitialAd;
@@ -78,13 +78,13 @@ public class CatWiseImagesActivity extends AppCompatActivity implements NativeAd
 
     private void initAds() {
         //Init admob sdk
-        String appId = AppConfig.getInterstitialAdUnitId();
+        String interstitialAdUnitId = AppConfig.getInterstitialAdUnitId();
         // The same id from AppConfig is used for SDK initialization and for the interstitial.
-        MobileAds.initialize(this, appId);
+        MobileAds.initialize(this, interstitialAdUnitId);
 
         //init admob interstitial ad
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(appId);
+        interstitialAd.setAdUnitId(interstitialAdUnitId);
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -155,7 +155,7 @@ public class CatWiseImagesActivity extends AppCompatActivity implements NativeAd
         // id defaults to 0 when absent. The URL is plain concatenation, e.g. base +
         // "Cat/Getimg/12", so "server_ip" must end with its own separator.
         int id = getIntent().getIntExtra("id", 0);
-        String baseUrl = firebaseInstance.getString("server_ip");
+        String baseUrl = remoteConfig.getString("server_ip");
         String url = baseUrl + "Cat/" + "Getimg/" + id;
         JsonArrayRequest request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
@@ -188,11 +188,11 @@ public class CatWiseImagesActivity extends AppCompatActivity implements NativeAd
     }
 
     private void setupViews() {
-        // Assigned before initViews, because the load it starts later passes facebookAd into the
-        // adapter.
-        facebookAd = new NativeAdsManager(this, "YOUR_PLACEMENT_ID",7);
-        facebookAd.loadAds();
-        facebookAd.setListener(this);
+        // Assigned before initViews, because the load it starts later passes nativeAdsManager into
+        // the adapter.
+        nativeAdsManager = new NativeAdsManager(this, "YOUR_PLACEMENT_ID",7);
+        nativeAdsManager.loadAds();
+        nativeAdsManager.setListener(this);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -214,9 +214,9 @@ public class CatWiseImagesActivity extends AppCompatActivity implements NativeAd
             return;
         }
         // If ads arrive before the adapter exists, nothing is done here; the adapter gets
-        // facebookAd when it is built.
+        // nativeAdsManager when it is built.
         if(recyclerView.getAdapter()!=null){
-            ((ImageGridAdapter) recyclerView.getAdapter()).setNativeAdsManager(facebookAd);
+            ((ImageGridAdapter) recyclerView.getAdapter()).setNativeAdsManager(nativeAdsManager);
         }
     }
 
@@ -306,7 +306,7 @@ public class CatWiseImagesActivity extends AppCompatActivity implements NativeAd
             });
 
             recyclerView.setLayoutManager(manager);
-            ImageGridAdapter adapter = new ImageGridAdapter(CatWiseImagesActivity.this, images, facebookAd);
+            ImageGridAdapter adapter = new ImageGridAdapter(CatWiseImagesActivity.this, images, nativeAdsManager);
             recyclerView.setAdapter(adapter);
 
         }
@@ -339,7 +339,7 @@ public class CatWiseImagesActivity extends AppCompatActivity implements NativeAd
         setContentView(R.layout.activity_cat_wise_image);
         // Must be set before setupViews, because the initial server load reads "server_ip" from
         // it.
-        firebaseInstance = FirebaseRemoteConfig.getInstance();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
         setupViews();
         setupSwipeRefresh();
         initAds();

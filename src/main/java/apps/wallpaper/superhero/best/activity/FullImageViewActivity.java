@@ -66,7 +66,7 @@ public class FullImageViewActivity extends AppCompatActivity {
 
     @BindView(R.id.root)
     RelativeLayout root;
-    private PermissionHelper permissions;
+    private PermissionHelper permissionHelper;
 
     private InterstitialAd interstitialAd;
     private AdView bannerAd;
@@ -146,11 +146,11 @@ public class FullImageViewActivity extends AppCompatActivity {
                 // Set before leaving the screen for the chooser or the permission dialog. onResume
                 // consumes the flag to count toward the resume ad.
                 pendingAd = true;
-                if (permissions.hasWriteStoragePermission()) {
+                if (permissionHelper.hasWriteStoragePermission()) {
                     setWallpaper();
                 } else {
                     permissionAction = view.getId();
-                    permissions.requestWriteStoragePermission();
+                    permissionHelper.requestWriteStoragePermission();
                 }
             }
         });
@@ -186,11 +186,11 @@ public class FullImageViewActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 pendingAd = true;
-                if (permissions.hasWriteStoragePermission()) {
+                if (permissionHelper.hasWriteStoragePermission()) {
                     shareImage();
                 } else {
                     permissionAction = view.getId();
-                    permissions.requestWriteStoragePermission();
+                    permissionHelper.requestWriteStoragePermission();
                 }
             }
         });
@@ -199,11 +199,11 @@ public class FullImageViewActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 maybeShowActionAd();
-                if (permissions.hasWriteStoragePermission()) {
+                if (permissionHelper.hasWriteStoragePermission()) {
                     downloadImage();
                 } else {
                     permissionAction = view.getId();
-                    permissions.requestWriteStoragePermission();
+                    permissionHelper.requestWriteStoragePermission();
                 }
             }
         });
@@ -382,11 +382,11 @@ public class FullImageViewActivity extends AppCompatActivity {
      * callbacks request a fresh ad, so another load always follows.
      */
     private void initAds() {
-        String appId = AppConfig.getInterstitialAdUnitId();
-        MobileAds.initialize(this, appId);
+        String interstitialAdUnitId = AppConfig.getInterstitialAdUnitId();
+        MobileAds.initialize(this, interstitialAdUnitId);
 
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(appId);
+        interstitialAd.setAdUnitId(interstitialAdUnitId);
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -502,7 +502,7 @@ public class FullImageViewActivity extends AppCompatActivity {
 
         // Created after setupPager. It is only used from click listeners, which cannot fire until
         // onCreate returns.
-        permissions = new PermissionHelper(this, root);
+        permissionHelper = new PermissionHelper(this, root);
 
     }
 

@@ -153,12 +153,12 @@ public class ImageViewActivity extends AppCompatActivity {
         // The "path" extra carries the whole image array as a JSON string. Each entry is read for
         // "path", and elsewhere for "id", "name" and "desc". If parsing fails, path stays null and
         // is still passed to loadImage.
-        String stringExtra = getIntent().getStringExtra("path");
+        String pathOfImages = getIntent().getStringExtra("path");
         String path = null;
         // Defaults to the first image when no index is given.
         currentIndex = getIntent().getIntExtra("IMAGE_INDEX", 0);
         try {
-            imageArray = new JSONArray(stringExtra);
+            imageArray = new JSONArray(pathOfImages);
             path = imageArray.getJSONObject(currentIndex).getString("path");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -400,10 +400,10 @@ public class ImageViewActivity extends AppCompatActivity {
     }
 
     private void initBackInterstitial() {
-        String appId = AppConfig.getInterstitialAdUnitId();
-        MobileAds.initialize(this, appId);
+        String interstitialAdUnitId = AppConfig.getInterstitialAdUnitId();
+        MobileAds.initialize(this, interstitialAdUnitId);
         backInterstitialAd = new InterstitialAd(this);
-        backInterstitialAd.setAdUnitId(appId);
+        backInterstitialAd.setAdUnitId(interstitialAdUnitId);
         // Loads again from both callbacks so another ad is queued after each one. A failed load
         // retries immediately, with no delay or limit.
         AdListener adListener = new AdListener() {
@@ -423,10 +423,10 @@ public class ImageViewActivity extends AppCompatActivity {
     }
 
     private void initInterstitial() {
-        String appId = AppConfig.getInterstitialAdUnitId();
-        MobileAds.initialize(this, appId);
+        String interstitialAdUnitId = AppConfig.getInterstitialAdUnitId();
+        MobileAds.initialize(this, interstitialAdUnitId);
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(appId);
+        interstitialAd.setAdUnitId(interstitialAdUnitId);
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {

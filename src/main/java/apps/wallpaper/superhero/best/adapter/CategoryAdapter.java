@@ -132,14 +132,14 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 String path = jsonObject.getString("path");
 
-                CircularProgressDrawable asd = new CircularProgressDrawable(activity);
-                asd.setStrokeWidth(6f);
-                asd.setCenterRadius(30f);
-                asd.start();
+                CircularProgressDrawable progressDrawable = new CircularProgressDrawable(activity);
+                progressDrawable.setStrokeWidth(6f);
+                progressDrawable.setCenterRadius(30f);
+                progressDrawable.start();
 
                 RequestOptions options = new RequestOptions()
                         .centerCrop()
-                                .placeholder(asd)
+                                .placeholder(progressDrawable)
                         .priority(Priority.HIGH);
 
                 Glide.with(activity)

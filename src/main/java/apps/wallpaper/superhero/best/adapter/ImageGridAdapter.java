@@ -119,14 +119,14 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // with its previous content.
                 String path = imageArray.getJSONObject(newPosition).getString("path");
 
-                CircularProgressDrawable asd = new CircularProgressDrawable(activity);
-                asd.setStrokeWidth(6f);
-                asd.setCenterRadius(35f);
-                asd.start();
+                CircularProgressDrawable progressDrawable = new CircularProgressDrawable(activity);
+                progressDrawable.setStrokeWidth(6f);
+                progressDrawable.setCenterRadius(35f);
+                progressDrawable.start();
 
                 RequestOptions options = new RequestOptions()
                         .centerCrop()
-                        .placeholder(asd)
+                        .placeholder(progressDrawable)
                         .priority(Priority.HIGH);
 
                 Glide.with(activity)

@@ -52,13 +52,13 @@ public class CategoryFragment extends Fragment implements NativeAdsManager.Liste
     Menu menu;
     private RecyclerView recyclerView;
     private LinearLayout noNetLayout;
-    private FirebaseRemoteConfig analytics;
+    private FirebaseRemoteConfig remoteConfig;
 
     private NetworkHelper networkHelper;
     private SwipeRefreshLayout swipeRefresh;
     private Toolbar searchToolbar;
     private CategoryAdapter categoryAdapter;
-    private NativeAdsManager nativeAd;
+    private NativeAdsManager nativeAdsManager;
     private View rootView;
 
 
@@ -91,7 +91,7 @@ public class CategoryFragment extends Fragment implements NativeAdsManager.Liste
         swipeRefresh.setRefreshing(true);
         // The "server_ip" value is joined to the path with no separator, so it must end with a
         // slash.
-        String url = analytics.getString("server_ip") + "Cat/Getcat/1";
+        String url = remoteConfig.getString("server_ip") + "Cat/Getcat/1";
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -132,7 +132,7 @@ public class CategoryFragment extends Fragment implements NativeAdsManager.Liste
         }
 
         if (recyclerView.getAdapter() != null) {
-            ((CategoryAdapter) recyclerView.getAdapter()).setAdsManager(nativeAd);
+            ((CategoryAdapter) recyclerView.getAdapter()).setAdsManager(nativeAdsManager);
         }
     }
 
@@ -188,23 +188,23 @@ public class CategoryFragment extends Fragment implements NativeAdsManager.Liste
 
     }
 
-    protected void initViews(View inflate) {
-        noNetLayout = (LinearLayout) inflate.findViewById(R.id.ll_no_net);
-        recyclerView =  inflate.findViewById(R.id.categoryRecyclerView);
+    protected void initViews(View view) {
+        noNetLayout = (LinearLayout) view.findViewById(R.id.ll_no_net);
+        recyclerView =  view.findViewById(R.id.categoryRecyclerView);
         recyclerView.setHasFixedSize(true);
         // A span count of 1 makes the grid a single-column list.
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getContext(), 1);
         recyclerView.setLayoutManager(mLayoutManager);
-        swipeRefresh = (SwipeRefreshLayout) inflate.findViewById(R.id.swipeContainer);
+        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
 
-        nativeAd = new NativeAdsManager(getActivity(), "CATEGORY_NATIVE_AD_PLACEMENT_ID", 7);
-        nativeAd.loadAds();
-        nativeAd.setListener(this);
+        nativeAdsManager = new NativeAdsManager(getActivity(), "CATEGORY_NATIVE_AD_PLACEMENT_ID", 7);
+        nativeAdsManager.loadAds();
+        nativeAdsManager.setListener(this);
 
         // The adapter starts empty, and loadCategories fills it through setCategories.
-        categoryAdapter = new CategoryAdapter(getActivity(), new JSONArray(), nativeAd);
+        categoryAdapter = new CategoryAdapter(getActivity(), new JSONArray(), nativeAdsManager);
         recyclerView.setAdapter(categoryAdapter);
-        networkHelper = new NetworkHelper(getActivity(), inflate);
+        networkHelper = new NetworkHelper(getActivity(), view);
         boolean isNetAvailable = networkHelper.isNetworkConnected();
         // When offline, the request is skipped; a swipe refresh retries it.
         toggleNoNetworkView(!isNetAvailable);
@@ -324,7 +324,7 @@ public class CategoryFragment extends Fragment implements NativeAdsManager.Liste
         rootView = inflater.inflate(R.layout.fragment_category, container, false);
 
         // This must be set before initViews, which may call loadCategories, and that reads it.
-        analytics = FirebaseRemoteConfig.getInstance();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
 
         initViews(rootView);
         // This runs after initViews, which assigns swipeRefresh.

@@ -33,22 +33,22 @@ public class RecentFragment extends Fragment implements NativeAdsManager.Listene
     RecyclerView recyclerView;
     private LinearLayout noNetLayout;
     private JSONArray recentImages;
-    private FirebaseRemoteConfig analytics;
+    private FirebaseRemoteConfig remoteConfig;
     private SwipeRefreshLayout swipeRefresh;
-    private NativeAdsManager nativeAd;
+    private NativeAdsManager nativeAdsManager;
 
-    private void initViews(View inflate) {
-        noNetLayout = (LinearLayout) inflate.findViewById(R.id.ll_no_net);
+    private void initViews(View view) {
+        noNetLayout = (LinearLayout) view.findViewById(R.id.ll_no_net);
         // No layout manager is set here; setupAdapter assigns one on the first non-empty response.
-        recyclerView =  inflate.findViewById(R.id.gridRecyclerView);
+        recyclerView =  view.findViewById(R.id.gridRecyclerView);
 
-        swipeRefresh = (SwipeRefreshLayout) inflate.findViewById(R.id.swipeContainer);
+        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
 
-        nativeAd = new NativeAdsManager(getActivity(), "RECENT_NATIVE_AD_PLACEMENT_ID", 7);
-        nativeAd.loadAds();
-        nativeAd.setListener(this);
+        nativeAdsManager = new NativeAdsManager(getActivity(), "RECENT_NATIVE_AD_PLACEMENT_ID", 7);
+        nativeAdsManager.loadAds();
+        nativeAdsManager.setListener(this);
 
-        View root =  inflate.findViewById(R.id.root);
+        View root =  view.findViewById(R.id.root);
         // The helper receives the R.id.root view, not the inflated root.
         NetworkHelper networkHelper = new NetworkHelper(getActivity(), root);
         boolean isNetAvailable = networkHelper.isNetworkConnected();
@@ -90,7 +90,7 @@ public class RecentFragment extends Fragment implements NativeAdsManager.Listene
     private void loadRecentImages() {
 
         swipeRefresh.setRefreshing(true);
-        String url = analytics.getString("server_ip") + "Cat/Getrecentimg/1";
+        String url = remoteConfig.getString("server_ip") + "Cat/Getrecentimg/1";
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -138,7 +138,7 @@ public class RecentFragment extends Fragment implements NativeAdsManager.Listene
         // not passed on.
         if (recyclerView.getAdapter() != null) {
 
-            ((ImageGridAdapter) recyclerView.getAdapter()).setNativeAdsManager(nativeAd);
+            ((ImageGridAdapter) recyclerView.getAdapter()).setNativeAdsManager(nativeAdsManager);
         }
     }
 
@@ -163,7 +163,7 @@ public class RecentFragment extends Fragment implements NativeAdsManager.Listene
             });
             recyclerView.setLayoutManager(mLayoutManager);
             // Each load, including a swipe refresh, replaces the adapter with a new one.
-            ImageGridAdapter imageGridAdapter = new ImageGridAdapter(getActivity(), recentImages, nativeAd);
+            ImageGridAdapter imageGridAdapter = new ImageGridAdapter(getActivity(), recentImages, nativeAdsManager);
             recyclerView.setAdapter(imageGridAdapter);
         }
     }
@@ -175,7 +175,7 @@ public class RecentFragment extends Fragment implements NativeAdsManager.Listene
         View view = inflater.inflate(R.layout.fragment_recent, container, false);
 
         // This must be set before initViews, which may call loadRecentImages, and that reads it.
-        analytics = FirebaseRemoteConfig.getInstance();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
 
         initViews(view);
         setupRefreshListener();
