@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * filter narrows the categories shown.
  */
 public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final String TAG = "b";
+    private static final String TAG = CategoryAdapter.class.getSimpleName();
     private NativeAdsManager adsManager;
     private List<NativeAd> loadedAds;
     private JSONArray categories;

@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
  * open().
  */
 public class FavouriteDao {
-    private static final String TAG = "a";
+    private static final String TAG = FavouriteDao.class.getSimpleName();
     private Context context;
     private SQLiteDatabase database;
     private DatabaseHelper dbHelper;

@@ -47,7 +47,7 @@ import org.json.JSONArray;
  */
 public class CategoryFragment extends Fragment implements NativeAdsManager.Listener {
 
-    public static final String TAG = "a";
+    public static final String TAG = CategoryFragment.class.getSimpleName();
     MenuItem searchItem;
     Menu menu;
     private RecyclerView recyclerView;

@@ -29,7 +29,7 @@ import org.json.JSONArray;
  */
 public class RecentFragment extends Fragment implements NativeAdsManager.Listener {
 
-    private static final String TAG = "b";
+    private static final String TAG = RecentFragment.class.getSimpleName();
     RecyclerView recyclerView;
     private LinearLayout noNetLayout;
     private JSONArray recentImages;

@@ -15,7 +15,7 @@ import apps.wallpaper.superhero.best.R;
  */
 public class PermissionHelper {
     // A tag for logging debug traces
-    public static final String TAG = "d";
+    public static final String TAG = PermissionHelper.class.getSimpleName();
 
     private final Activity activity;
     private final View rootView;
